@@ -1,0 +1,15 @@
+package com.baidu.union.bean;
+
+public class AppCooperateSumReportByFilterRequest extends AppCooperateReportByFilterRequest {
+
+    public String contrastBegin;
+    public String contrastEnd;
+
+    /**
+     * Sum granularity, with an optional contrast range.
+     */
+    @Override
+    protected String getDefaultDateType() {
+        return SUM_TYPE;
+    }
+}

@@ -1,0 +1,9 @@
+package com.baidu.union.bean;
+
+/**
+ * Day granularity. filterFields and filterValues start as null.
+ */
+public class CooprerateReportRequest extends TotalReportRequest {
+    public String filterFields;
+    public String filterValues;
+}

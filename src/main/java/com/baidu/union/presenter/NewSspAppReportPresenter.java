@@ -1,0 +1,69 @@
+package com.baidu.union.presenter;
+
+import com.baidu.commonlib.common.ApiException;
+import com.baidu.commonlib.common.bean.TotalReportResponse;
+import com.baidu.commonlib.common.iview.NetCallBack;
+import com.baidu.commonlib.util.JacksonUtil;
+import com.baidu.union.bean.CooprerateReportRequest;
+
+/**
+ * @ClassName: NewSspAppReportPresenter
+ * @Description: 统计SSP接口
+ */
+
+public class NewSspAppReportPresenter extends UnionRequestPresenter<TotalReportResponse>{
+
+    /**
+     * Uses service "NewSspAppReportService" with method "query".
+     */
+    public NewSspAppReportPresenter(
+            NetCallBack<TotalReportResponse> callBack)
+    {
+        this("NewSspAppReportService", "query", callBack);
+    }
+
+    /**
+     *
+     * @ClassName: NewSspAppReportPresenter
+     * @Description: 统计SSP接口
+     */
+    public NewSspAppReportPresenter(String serviceName, String methodName,
+                                    NetCallBack<TotalReportResponse> netCallBack)
+    {
+        super(serviceName, methodName, netCallBack);
+
+    }
+
+    public void requestReport(CooprerateReportRequest bodyRequest, int requestCode){
+        // A null body sends no request and no callback.
+        if(null == bodyRequest){
+            return;
+        }
+        super.postRequest(bodyRequest, requestCode);
+    }
+
+    @Override public void onError(ApiException e) {
+        super.onError(e);
+    }
+
+    @Override public void onSuccess(int requestCode, String json) {
+        // The parent's onSuccess runs before parsing.
+        super.onSuccess(requestCode, json);
+        TotalReportResponse responseAppCooperate;
+        try {
+            responseAppCooperate = JacksonUtil.str2Obj(json,
+                    TotalReportResponse.class);
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onReceivedDataFailed(-3L);
+            }
+            e.printStackTrace();
+            return;
+        }
+        // A null parse result is passed to onReceivedData as it is. Only an exception turns into
+        // failure -3.
+        if (callBack != null) {
+            callBack.onReceivedData(responseAppCooperate);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.baidu.union.presenter;
+
+import com.baidu.commonlib.common.ApiException;
+import com.baidu.commonlib.common.bean.TotalReportResponse;
+import com.baidu.commonlib.common.iview.NetCallBack;
+import com.baidu.commonlib.util.JacksonUtil;
+import com.baidu.union.bean.GetReportSumDataRequest;
+
+/**
+ * Sum report query against NewSspAppReportService.query. The paramType given to query is passed
+ * through unchanged as the request type.
+ */
+public class ReportSumPresenter extends UnionRequestPresenter<TotalReportResponse> {
+
+    public ReportSumPresenter(NetCallBack<TotalReportResponse> callBack) {
+        this("NewSspAppReportService", "query", callBack);
+    }
+
+    public ReportSumPresenter(String serviceName, String methodName, NetCallBack<TotalReportResponse> callBack) {
+        super(serviceName,methodName,callBack);
+    }
+
+    public void query(GetReportSumDataRequest param,int paramType){
+        super.postRequest(param,paramType);
+    }
+
+    @Override
+    public void onError(ApiException e) {
+        super.onError(e);
+    }
+
+    @Override
+    public void onSuccess(int type, String json) {
+        super.onSuccess(type, json);
+        com.baidu.commonlib.common.bean.TotalReportResponse response;
+        try {
+            response = JacksonUtil.str2Obj(json, TotalReportResponse.class);
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onReceivedDataFailed(-3L);
+            }
+            e.printStackTrace();
+            return;
+        }
+        if (callBack != null) {
+            callBack.onReceivedData(response);
+        }
+    }
+
+}
