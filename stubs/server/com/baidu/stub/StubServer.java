@@ -71,6 +71,7 @@ public class StubServer {
             }
         }
         StubServer server = new StubServer(http, dataFile);
+        Transport.install(server);
         for (String name : REGISTRARS) {
             try {
                 Class.forName("com.baidu.stub." + name).getMethod("register", StubServer.class).invoke(null, server);

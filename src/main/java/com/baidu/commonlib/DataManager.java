@@ -116,6 +116,7 @@ public class DataManager implements INonProguard{
         this.context = context.getApplicationContext();
         // A second init call starts a new empty list and forgets any tracked activities.
         activityTask = new ArrayList<WeakReference<Activity>>();
+        initFirstInstalledFlag();
 
         String agree = SharedPreferenceUtils.getSharedPreferencesValue(context, SharedPreferencesKeysList.AGREE_KEY);
         if (!TextUtils.isEmpty(agree)) {

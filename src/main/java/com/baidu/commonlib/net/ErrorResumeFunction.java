@@ -3,17 +3,17 @@ package com.baidu.commonlib.net;
 import com.baidu.commonlib.common.CustomException;
 import com.baidu.commonlib.common.bean.BaseResponse;
 
-import io.reactivex.a.f;
-import io.reactivex.ab;
-import io.reactivex.ag;
-import io.reactivex.e.h;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * <p/>
  * 说明： 定义错误处理函数
  * <p/>
  */
-public class ErrorResumeFunction<T> implements h<Throwable, ag<? extends BaseResponse<T>>> {
+public class ErrorResumeFunction<T> implements Function<Throwable, ObservableSource<? extends BaseResponse<T>>> {
 
 
     /**
@@ -21,8 +21,8 @@ public class ErrorResumeFunction<T> implements h<Throwable, ag<? extends BaseRes
      * CustomException.handleException instead of the raw throwable.
      */
     @Override
-    public ag<? extends BaseResponse<T>> apply(@f Throwable throwable) throws Exception {
-        return ab.error(CustomException.handleException(throwable));
+    public ObservableSource<? extends BaseResponse<T>> apply(@NonNull Throwable throwable) throws Exception {
+        return Observable.error(CustomException.handleException(throwable));
     }
 
 }

@@ -41,6 +41,7 @@ import java.util.zip.GZIPOutputStream;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -281,7 +282,7 @@ public class FcHttpConnection {
                                     if (body instanceof ApiRequest) {
                                         requests = JacksonUtil.str2Obj(((ApiRequest) body).getParameter(), BatchRequest.class).getRequests();
                                     }
-                                    handleBatchResponse(content, l, context, requests);
+                                    handleBatchResponse(content, l, context, requests, requestTag);
 
                                 } else {
 
@@ -524,7 +525,7 @@ public class FcHttpConnection {
      * 处理Batch请求返回的多个子请求返回值
      */
     private static void handleBatchResponse(Object content, FcApiRequestListener l,
-                                            Activity context, BatchRequest.Request[] requests) {
+                                            Activity context, BatchRequest.Request[] requests, int requestTag) {
 
         // Each sub-response is reported separately, under the action of the sub-request at the
         // same position, so one batch call can fire many listener callbacks.
@@ -532,8 +533,8 @@ public class FcHttpConnection {
             BatchResponse batchResponse = (BatchResponse) content;
             if (batchResponse.getResponse() != null) {
                 BatchResponse.Response[] response = batchResponse.getResponse();
-                int i = 0;
-                for (BatchResponse.Response res : response) {
+                for (int i = 0; i < response.length; i++) {
+                    BatchResponse.Response res = response[i];
                     // Null entries and entries without a matching request are skipped with no
                     // callback.
                     if (res == null) {
@@ -623,13 +624,12 @@ public class FcHttpConnection {
                         }
 
                     }
-                    i++;
                 }
             }
 
 
         } else {
-            runOnUiThread(context, l, null, SUCCESS, IO_EXCEPTION);
+            runOnUiThread(context, l, null, requestTag, IO_EXCEPTION);
         }
 
     }

@@ -14,11 +14,11 @@ import com.baidu.commonlib.util.JacksonUtil;
 import com.baidu.commonlib.util.LogUtil;
 import com.google.gson.Gson;
 
-import io.reactivex.a.f;
-import io.reactivex.ai;
-import io.reactivex.android.b.a;
-import io.reactivex.b.c;
-import io.reactivex.l.b;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -123,18 +124,18 @@ public class NetWorkManager {
         RequestApi api = mRetrofit.create(RequestApi.class);
 
         api.doPostJsonData(action.setRequestParams(reqParams(param)), type)
-                .subscribeOn(b.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(new ErrorResumeFunction())
-                .flatMap(new ResponseFunction(isRaw))
-                .subscribe(new ai() {
+                .flatMap(new ResponseFunction(!isRaw))
+                .subscribe(new Observer() {
                                @Override
-                               public void onSubscribe(@f c d) {
+                               public void onSubscribe(@NonNull Disposable d) {
                                    LogUtil.D(TAG, "onSubscribe!");
                                }
 
                                @Override
-                               public void onNext(@f Object o) {
+                               public void onNext(@NonNull Object o) {
                                    LogUtil.D(TAG, "onNext!");
                                    try {
                                        String data = JacksonUtil.obj2Str(o);
@@ -145,7 +146,7 @@ public class NetWorkManager {
                                }
 
                                @Override
-                               public void onError(@f Throwable e) {
+                               public void onError(@NonNull Throwable e) {
                                    LogUtil.D(TAG, "onError, exception is: " + e.getMessage());
                                    if (e instanceof ApiException) {
                                        listener.onError((ApiException) e);
@@ -172,18 +173,18 @@ public class NetWorkManager {
         RequestApi api = mRetrofit.create(RequestApi.class);
 
         api.doPostJsonForUnion(action.setRequestParams(reqParams(param)), type)
-                .subscribeOn(b.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(new UnionErrorResumeFunction())
                 .flatMap(new UninResponseFunction())
-                .subscribe(new ai() {
+                .subscribe(new Observer() {
                                @Override
-                               public void onSubscribe(@f c d) {
+                               public void onSubscribe(@NonNull Disposable d) {
                                    LogUtil.D(TAG, "onSubscribe!");
                                }
 
                                @Override
-                               public void onNext(@f Object o) {
+                               public void onNext(@NonNull Object o) {
                                    LogUtil.D(TAG, "onNext!");
                                    try {
                                        String data = JacksonUtil.obj2Str(o);
@@ -194,7 +195,7 @@ public class NetWorkManager {
                                }
 
                                @Override
-                               public void onError(@f Throwable e) {
+                               public void onError(@NonNull Throwable e) {
                                    LogUtil.D(TAG, "onError, exception is: " + e.getMessage());
                                    if (e instanceof ApiException) {
                                        listener.onError((ApiException) e);

@@ -3,16 +3,16 @@ package com.baidu.commonlib.net;
 import com.baidu.commonlib.common.ApiException;
 import com.baidu.commonlib.common.bean.BaseResponse;
 
-import io.reactivex.a.f;
-import io.reactivex.ab;
-import io.reactivex.ag;
-import io.reactivex.e.h;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Des: response解析对象
  */
 
-public class ResponseFunction<T> implements h<BaseResponse<T>, ag<T>> {
+public class ResponseFunction<T> implements Function<BaseResponse<T>, ObservableSource<T>> {
 
     private boolean isNeedParseHeader = true;
 
@@ -21,23 +21,23 @@ public class ResponseFunction<T> implements h<BaseResponse<T>, ag<T>> {
     }
 
     @Override
-    public ag<T> apply(@f BaseResponse<T> response) throws Exception {
+    public ObservableSource<T> apply(@NonNull BaseResponse<T> response) throws Exception {
         if (response == null) {
-            return ab.error(new ApiException(-1, "未知错误"));
+            return Observable.error(new ApiException(-1, "未知错误"));
         } else if (isNeedParseHeader && response.header == null) {
-            return ab.error(new ApiException(-1, "未知错误"));
+            return Observable.error(new ApiException(-1, "未知错误"));
         }
         if (isNeedParseHeader) {
             long status = (long) response.header.getStatus();
             String desc = response.header.getDesc();
             if (status == 0) {
-                return ab.just(response.body);
+                return Observable.just(response.body);
             } else {
                 long failureCode = response.header.getFailureCode(-1);
-                return ab.error(new ApiException(failureCode, desc));
+                return Observable.error(new ApiException(failureCode, desc));
             }
         } else {
-            return ab.just(response.body);
+            return Observable.just(response.body);
         }
     }
 }

@@ -93,14 +93,14 @@ public class DetailDataActivity extends AppBaseActivity {
         List<DetailBean> data = new ArrayList<>();
         for (TotalReportResponse.MainData mainData : list){
             DetailBean detailBean = new DetailBean();
-            detailBean.view = mainData.view;
+            detailBean.show = mainData.view;
             detailBean.income = mainData.income;
             detailBean.click = mainData.click;
             detailBean.clickRatio = mainData.clickRatio;
-            detailBean.ecpm = mainData.ecpm;
-            detailBean.cpuDetailPv = mainData.cpuDetailPV;
-            detailBean.cpuVisitPv = mainData.cpuVisitPV;
-            detailBean.time = mainData.time;
+            detailBean.epc = mainData.ecpm;
+            detailBean.detailPagePv = mainData.cpuDetailPV;
+            detailBean.visitPv = mainData.cpuVisitPV;
+            detailBean.date = mainData.time;
             // With false, getNameId returns the id field, and with true it returns the name field.
             detailBean.id = getNameId(false, mainData);
             detailBean.name = getNameId(true, mainData);
@@ -109,8 +109,8 @@ public class DetailDataActivity extends AppBaseActivity {
         //对list进行排序
         Collections.sort(data, new Comparator<DetailBean>() {
             public int compare(DetailBean arg0, DetailBean arg1) {
-                if (arg0 != null && arg1 != null && !TextUtils.isEmpty(arg0.time) && !TextUtils.isEmpty(arg1.time)){
-                    return arg1.time.compareTo(arg0.time);
+                if (arg0 != null && arg1 != null && !TextUtils.isEmpty(arg0.date) && !TextUtils.isEmpty(arg1.date)){
+                    return arg1.date.compareTo(arg0.date);
                 }
                 if (arg0 != null && arg1 != null && !TextUtils.isEmpty(arg0.name) && !TextUtils.isEmpty(arg1.name)){
                     return arg0.name.compareTo(arg1.name);
@@ -138,10 +138,10 @@ public class DetailDataActivity extends AppBaseActivity {
             }
             DetailBean detailBean = new DetailBean();
             detailBean.qualityScore = detailList.get(0).qualityScore;
-            detailBean.rewardRatio = detailList.get(0).rewardRatio;
-            detailBean.rewardIncome = detailList.get(0).rewardIncome;
-            detailBean.rewardViewtimes = detailList.get(0).rewardViewtimes;
-            detailBean.rewardEcpm = detailList.get(0).ecpm;
+            detailBean.awardRatio = detailList.get(0).rewardRatio;
+            detailBean.awardIncome = detailList.get(0).rewardIncome;
+            detailBean.avgShow = detailList.get(0).rewardViewtimes;
+            detailBean.planEpc = detailList.get(0).ecpm;
             detailBean.id = appId;
             detailBean.name = detailList.get(0).appname;
             data.add(detailBean);

@@ -3,13 +3,13 @@ package com.baidu.union.activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
 
 import com.baidu.commonlib.DataManager;
 import com.baidu.commonlib.common.fragment.BaiduFragment;
-import com.baidu.commonlib.common.tabhost.FragmentTabHost;
 import com.baidu.commonlib.common.tabhost.TabView;
 import com.baidu.commonlib.util.PermissionUtils;
 import com.baidu.union.base.AppBaseActivity;

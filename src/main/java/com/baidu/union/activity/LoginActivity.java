@@ -203,7 +203,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
     public void doVerification() {
         Intent intent = new Intent(this, VerificationFirstView.class);
-        intent.putExtra("isLogout", isLogout);
+        intent.putExtra("isLogout", "true".equals(isLogout));
         startActivity(intent);
     }
 

@@ -457,10 +457,11 @@ public class MyAppWebInfoActivity extends AppBaseActivity implements IBatchCallB
             }
             listView.setLoadMoreEnabled(true);
             isLoad = true;
-            pageNo++;
             if (requestNetType == 0) {
+                pageNo++;
                 prepareForRefreshAndGetData(null);
             } else {
+                pageNoOfKeyword++;
                 prepareForRefreshAndGetData(TextUtils.isEmpty(searchView.getText()) ? "" : searchView.getText().toString());
             }
         }

@@ -131,10 +131,10 @@ public class AppWebAdapter extends BaseAdapter {
             }
             setTextIfNotEmpty(holder.appId, sb.toString());
             setTextIfNotEmpty(holder.appName, TextUtils.isEmpty(item.name) ? "--" : item.name);
-            // createDate arrives as yyyyMMdd and is shown as yyyy-MM-dd, e.g. eight digits become
+            // createTime arrives as yyyyMMdd and is shown as yyyy-MM-dd, e.g. eight digits become
             // year-month-day separated by dashes.
-            setTextIfNotEmpty(holder.createTime, UnionUtils.formatDate(item.createDate, "yyyyMMdd", "yyyy-MM-dd"));
-            setTextIfNotEmpty(holder.joinDate, item.joinDate);
+            setTextIfNotEmpty(holder.createTime, UnionUtils.formatDate(item.createTime, "yyyyMMdd", "yyyy-MM-dd"));
+            setTextIfNotEmpty(holder.joinDate, item.accessType);
             setTextIfNotEmpty(holder.platform, item.platform);
             setTextIfNotEmpty(holder.status, item.status);
             setStatusColor(holder.status,item.status);
@@ -148,7 +148,7 @@ public class AppWebAdapter extends BaseAdapter {
             }
             setTextIfNotEmpty(holder.webId, sb.toString());
             setTextIfNotEmpty(holder.webName,TextUtils.isEmpty(item.name) ? "--" : item.name);
-            setTextIfNotEmpty(holder.webCreateTime, UnionUtils.formatDate(item.createDate, "yyyyMMdd", "yyyy-MM-dd"));
+            setTextIfNotEmpty(holder.webCreateTime, UnionUtils.formatDate(item.createTime, "yyyyMMdd", "yyyy-MM-dd"));
             setTextIfNotEmpty(holder.domain, item.domain);
             setTextIfNotEmpty(holder.webStatus, item.status);
             setStatusColor(holder.webStatus,item.status);

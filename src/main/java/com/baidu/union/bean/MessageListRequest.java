@@ -9,6 +9,6 @@ public class MessageListRequest implements INonProguard {
     public int pageNo;
     public int pageSize;
 
-    public String orderBy = UnionBaseRequest.ORDERBY_DESC;
-    public String order = UnionBaseRequest.ORDERBY_ID;
+    public String orderBy = UnionBaseRequest.ORDERBY_ID;
+    public String order = UnionBaseRequest.ORDERBY_DESC;
 }

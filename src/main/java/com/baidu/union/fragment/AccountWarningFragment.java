@@ -441,11 +441,11 @@ public class AccountWarningFragment extends AppBaseFragment  implements IBatchCa
         // rise; e.g. 12.5 and 10.0 give 2.5.
         UnionUtils.setTextColorByValue(unionIncomeRatioText, warning.yesterdayDivide - warning
             .evedayDivide);
-        UnionUtils.setTrendTextColor(unionAdShowRatioText, warning.yesterdayViews - warning
+        UnionUtils.setTextColorByValue(unionAdShowRatioText, warning.yesterdayViews - warning
             .evedayViews);
         UnionUtils.setArrowIconByValue(unionIncomeRatioImage, warning.yesterdayDivide - warning
             .evedayDivide);
-        UnionUtils.setArrowIcon(unionAdShowRatioImage, warning.yesterdayViews - warning
+        UnionUtils.setArrowIconByValue(unionAdShowRatioImage, warning.yesterdayViews - warning
             .evedayViews);
         // The layout is cleared first so that rebinding does not stack duplicate cause lines.
         unionCauseLayout.removeAllViews();
@@ -501,11 +501,11 @@ public class AccountWarningFragment extends AppBaseFragment  implements IBatchCa
                     .viewsRatio)));
         UnionUtils.setTextColorByValue(incomeRatioText, warning.yesterdayDivide - warning
             .evedayDivide);
-        UnionUtils.setTrendTextColor(adShowRatioText, warning.yesterdayViews - warning
+        UnionUtils.setTextColorByValue(adShowRatioText, warning.yesterdayViews - warning
             .evedayViews);
         UnionUtils.setArrowIconByValue(incomeRatioImage, warning.yesterdayDivide - warning
             .evedayDivide);
-        UnionUtils.setArrowIcon(adShowRatioImage, warning.yesterdayViews - warning
+        UnionUtils.setArrowIconByValue(adShowRatioImage, warning.yesterdayViews - warning
             .evedayViews);
 
         incomeCauseLayout.removeAllViews();

@@ -221,9 +221,9 @@ public class ContentUnionWebsiteWarningFragment extends AppBaseFragment implemen
         // Deltas are yesterday minus the day before, so a positive value means a rise. Example:
         // yesterdayDivide 120.5 and evedayDivide 100 give 20.5.
         UnionUtils.setTextColorByValue(incomeRatioView, warningData.yesterdayDivide - warningData.evedayDivide);
-        UnionUtils.setTrendTextColor(adRatioView, warningData.yesterdayViews - warningData.evedayViews);
+        UnionUtils.setTextColorByValue(adRatioView, warningData.yesterdayViews - warningData.evedayViews);
         UnionUtils.setArrowIconByValue(incomeRatioImage, warningData.yesterdayDivide - warningData.evedayDivide);
-        UnionUtils.setArrowIcon(adRatioImage, warningData.yesterdayViews - warningData.evedayViews);
+        UnionUtils.setArrowIconByValue(adRatioImage, warningData.yesterdayViews - warningData.evedayViews);
 
         // Clearing first keeps repeated fills from stacking duplicate cause lines.
         incomeCauseLayout.removeAllViews();
@@ -324,7 +324,7 @@ public class ContentUnionWebsiteWarningFragment extends AppBaseFragment implemen
     /**
      * Optional. When progressHost is null, no progress indicator is shown.
      */
-    public void setProgressHost(ProgressView progressHost) {
+    public void setProgressListener(ProgressView progressHost) {
         this.progressHost = progressHost;
     }
 

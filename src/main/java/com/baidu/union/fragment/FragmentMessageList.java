@@ -218,8 +218,9 @@ public class FragmentMessageList extends AppBaseFragment implements View.OnClick
         switch (type) {
             case ALARM:
                 // Counters are reset on every request, so alarmCount only sums the responses of
-                // the current batch.
+                // the current batch and the label updates once its three responses arrived.
                 alarmCount = 0;
+                alarmResponseCount = 0;
                 // user report plus website and app code flux queries
                 BatchRequest.Request warningRequest = new BatchRequest.Request();
                 // The request codes 43, 44 and 58 given here are the codes onBatchReceivedData and

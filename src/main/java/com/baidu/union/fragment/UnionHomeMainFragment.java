@@ -590,7 +590,7 @@ public class UnionHomeMainFragment extends BaiduFragment implements View.OnClick
                 null, "EarlyWarningService", "getUserReport");
 
         AccountServiceRequest accountServiceRequest = new AccountServiceRequest();
-        accountServiceRequest.bizTypeId = -1;
+        accountServiceRequest.bizTypeId = -1L;
         BatchRequest.Request request8 = new BatchRequest.Request();
         UnionUtils.fillServiceRequest(request8, "gateway/json/nms/v3/UnAdaptorService/call",
                 8, accountServiceRequest, "AccountService", "getbizstatus");
@@ -959,8 +959,6 @@ public class UnionHomeMainFragment extends BaiduFragment implements View.OnClick
                 contentUnionWarningResponse = JacksonUtil.
                         str2Obj((String) data, ContentUnionWarningResponse.class);
             } catch (Exception e) {
-                warningLoadCount++;
-                updateWarningScroll();
                 e.printStackTrace();
             }
             classifyWarnings(contentUnionWarningResponse);
@@ -996,21 +994,23 @@ public class UnionHomeMainFragment extends BaiduFragment implements View.OnClick
                         View.VISIBLE : View.GONE);
                 LogUtil.D(TAG, "onReceivedData:" + accountServiceResponse.data.app
                         + "," + accountServiceResponse.data.website);
-                webCooperateReport.setVisibility(accountServiceResponse.data.app ? View.VISIBLE :
+                webCooperateReport.setVisibility(accountServiceResponse.data.website ? View.VISIBLE :
                         View.GONE);
-                appCooperateReport.setVisibility(accountServiceResponse.data.website ? View.VISIBLE :
+                appCooperateReport.setVisibility(accountServiceResponse.data.app ? View.VISIBLE :
                         View.GONE);
             }
 
             return;
         }
 
+        // A failed 44/58 reply arrives here as a number (the status or -3), not as a String; it
+        // counts as an answer that adds no line.
         if (method == 44) {
-            handleCodeChangeWarning(false, (String) data);
+            handleCodeChangeWarning(false, data instanceof String ? (String) data : null);
             return;
         }
         if (method == 58) {
-            handleCodeChangeWarning(true, (String) data);
+            handleCodeChangeWarning(true, data instanceof String ? (String) data : null);
             return;
         }
         // Tags 7, 10 and 9 all share the TotalReportResponse shape. A parse failure leaves the
@@ -1046,8 +1046,6 @@ public class UnionHomeMainFragment extends BaiduFragment implements View.OnClick
             queryUserCodeChangeReponse = JacksonUtil
                     .str2Obj(data, QueryUserCodeChangeReponse.class);
         } catch (Exception e) {
-            warningLoadCount++;
-            updateWarningScroll();
             e.printStackTrace();
         }
 

@@ -188,12 +188,12 @@ public class UnionReportFragment extends BaiduFragment implements IBatchCallBack
     // 为各个报表增加数据
     private ReportItem buildItem(TotalReportResponse res, int cmd) {
         ReportItem item = new ReportItem();
-        item.type = cmd;
-        item.incomeTitle = "预估收益(元)";
-        item.viewTitle = "展现";
-        item.clickTitle = "点击";
+        item.id = cmd;
+        item.firstPosName = "预估收益(元)";
+        item.secondPosName = "展现";
+        item.thirdPosName = "点击";
         // 获取 报表标题
-        item.title = getReportTitle(cmd);
+        item.name = getReportTitle(cmd);
         // 是否展示警告
         item.showWarning = hasWarning(cmd);
         // With no results the card still gets its titles and warning flag, but the income, view
@@ -204,9 +204,9 @@ public class UnionReportFragment extends BaiduFragment implements IBatchCallBack
         // Only the first row is used. It holds the summed figures for the whole range.
         TotalReportResponse.MainData data = res.results.get(0);
         // 填充收益、展现、点击数据
-        item.incomeValue = data.income;
-        item.viewValue = data.view;
-        item.clickValue = data.click;
+        item.firstPosValue = data.income;
+        item.secondPosValue = data.view;
+        item.thirdPosValue = data.click;
 
         return item;
     }
@@ -268,7 +268,7 @@ public class UnionReportFragment extends BaiduFragment implements IBatchCallBack
         }
     }
     @Override
-    public void onReportClick(int cmd) {
+    public void onItemClick(int cmd) {
         switch (cmd) {
             case 22:
                 // 网站

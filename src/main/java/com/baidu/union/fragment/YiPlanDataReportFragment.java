@@ -218,7 +218,7 @@ public class YiPlanDataReportFragment extends Fragment implements View.OnClickLi
                 allMonthResponse.results = QueryAccountScoreAllMonthResponse.listSort(
                         allMonthResponse.results
                 );
-                allMonthResponse.results = UnionUtils.normalizeScoreList(allMonthResponse.results);
+                allMonthResponse.results = UnionUtils.fillMissingScoreMonths(allMonthResponse.results);
                 // TYPE_MONTHLY and TYPE_DAILY are passed here as filter selectors. Each sum is
                 // turned into a string with "" + so it can go into ReportData.
                 List<QueryAccountScoreAllMonthResponse.Data> currentMonths = UnionUtils
@@ -228,8 +228,8 @@ public class YiPlanDataReportFragment extends Fragment implements View.OnClickLi
                         .filterScoreByMonth(
                                 allMonthResponse, TYPE_DAILY);
                 ReportData data = new ReportData();
-                data.qualityScore = "" + UnionUtils.sumScores(lastMonths);
-                data.forecastScore = "" + UnionUtils.sumScores(currentMonths);
+                data.lastMonthMassScore = "" + UnionUtils.sumScores(lastMonths);
+                data.thisMonthPredictScore = "" + UnionUtils.sumScores(currentMonths);
                 accountReport = data;
                 accountScoreList = allMonthResponse.results;
                 refreshReport();
@@ -248,11 +248,11 @@ public class YiPlanDataReportFragment extends Fragment implements View.OnClickLi
                         || lastMonth.results.size() == 0 || lastMonth.results.get(0) == null) return;
                 QueryAccountRewardLastMonthResponse.Data lastMonthData = lastMonth.results.get(0);
                 ReportData reportData = new ReportData();
-                reportData.qualityScore = lastMonthData.quelityScore;
-                reportData.forecastScore = lastMonthData.forcastScore;
-                reportData.rewardDivide = lastMonthData.rewardDivide;
-                reportData.avgViewTimes = lastMonthData.avgViewtimes;
-                reportData.avgEcpm = lastMonthData.avgeCPM;
+                reportData.lastMonthMassScore = lastMonthData.quelityScore;
+                reportData.thisMonthPredictScore = lastMonthData.forcastScore;
+                reportData.lastMonthIncome = lastMonthData.rewardDivide;
+                reportData.lastMonthAvgShow = lastMonthData.avgViewtimes;
+                reportData.lastMonthAvgEcpm = lastMonthData.avgeCPM;
                 appsidReport = reportData;
                 reportClickView.setReportData(reportData);
                 break;

@@ -46,7 +46,7 @@ public class HomeMainPresenter extends BaseBatchPresenter {
     /**
      * Delivers the tiles synchronously through appsCallBack. No network reply is needed for them.
      */
-    public void loadHomeApps(){
+    public void loadApps(){
         GetMyAppsRequest request = new GetMyAppsRequest();
         request.setPlatform(platformHome);
         request.setSessionId(DataManager.getInstance().sessionID);

@@ -17,7 +17,7 @@ import com.baidu.commonlib.util.Utils;
  * The callback must be non-null, because every response path calls it directly.
  */
 public class MessageDeletePresenter extends BaseBatchPresenter {
-    private static final String TAG = "MessageListPresenter";
+    private static final String TAG = "MessageDeletePresenter";
     private Activity activity;
     private IBatchCallBack<Object> callBack;
 

@@ -11,6 +11,7 @@ import com.baidu.commonlib.common.bean.drpt.DrptMessage;
 import com.baidu.commonlib.common.bean.drpt.MessageBody;
 import com.baidu.commonlib.common.bean.drpt.MessageExtend;
 import com.baidu.commonlib.push.UnionPushManager;
+import com.baidu.union.notification.MessageNotificationManager;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  */
 public class BaiduYunPushMessageReceiver extends PushMessageReceiver {
     private static final String TAG = BaiduYunPushMessageReceiver.class.getSimpleName();
-    private com.baidu.union.f.a messageHandler = null;
+    private MessageNotificationManager messageHandler = null;
 
     /**
      * 绑定请求的结果通过onBind返回。
@@ -69,11 +70,11 @@ public class BaiduYunPushMessageReceiver extends PushMessageReceiver {
         if (messageHandler == null) {
             // This is created once per receiver instance, from DataManager's context rather than
             // the callback's context.
-            messageHandler = new com.baidu.union.f.a(DataManager.getInstance().getContext());
+            messageHandler = new MessageNotificationManager(DataManager.getInstance().getContext());
         }
 
         //解析message并处理
-        messageHandler.a(parseMessage(message));
+        messageHandler.handleMessage(parseMessage(message));
     }
 
     /**

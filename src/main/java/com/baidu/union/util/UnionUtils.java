@@ -83,32 +83,32 @@ public class UnionUtils {
             TotalReportResponse.MainData d = list.get(0);
             // String concatenation turns a null field into the text "null", which setTextOrNoData
             // treats as no data.
-            data.view = "" + d.view;
-            data.click = "" + d.click;
-            data.income = d.income;
-            data.ecpm = "" + d.ecpm;
-            data.clickRatio = "" + d.clickRatio;
-            data.cpuVisitPV = "" + d.cpuVisitPV;
-            data.cpuDetailPV = "" + d.cpuDetailPV;
+            data.showValue = "" + d.view;
+            data.clickValue = "" + d.click;
+            data.incomeValue = d.income;
+            data.showIncomeValue = "" + d.ecpm;
+            data.clickRatioValue = "" + d.clickRatio;
+            data.visitPvValue = "" + d.cpuVisitPV;
+            data.detailPvValue = "" + d.cpuDetailPV;
         }
         // When there are no comparison results, the diff and trend fields are left unset.
         if (diffList != null && diffList.size() > 0 && diffList.get(0) != null) {
             TotalReportResponse.MainData diff = diffList.get(0);
-            data.viewDiff = toAbsString(diff.view);
-            data.clickDiff = toAbsString(diff.click);
-            data.incomeDiff = toAbsString(diff.income);
-            data.ecpmDiff = toAbsString(diff.ecpm);
-            data.clickRatioDiff = toAbsString(diff.clickRatio);
-            data.cpuDetailPVDiff = toAbsString(diff.cpuDetailPV);
-            data.cpuVisitPVDiff = toAbsString(diff.cpuVisitPV);
+            data.showChange = toAbsString(diff.view);
+            data.clickChange = toAbsString(diff.click);
+            data.incomeChange = toAbsString(diff.income);
+            data.showIncomeChange = toAbsString(diff.ecpm);
+            data.clickRatioChange = toAbsString(diff.clickRatio);
+            data.detailPvRatio = toAbsString(diff.cpuDetailPV);
+            data.visitPvRatio = toAbsString(diff.cpuVisitPV);
 
-            data.viewTrend = getTrend(diff.view);
+            data.showTrend = getTrend(diff.view);
             data.clickTrend = getTrend(diff.click);
             data.incomeTrend = getTrend(diff.income);
-            data.ecpmTrend = getTrend(diff.ecpm);
+            data.showIncomeTrend = getTrend(diff.ecpm);
             data.clickRatioTrend = getTrend(diff.clickRatio);
-            data.cpuVisitPVTrend = getTrend(diff.cpuVisitPV);
-            data.cpuDetailPVTrend = getTrend(diff.cpuDetailPV);
+            data.visitPvTrend = getTrend(diff.cpuVisitPV);
+            data.detailPvTrend = getTrend(diff.cpuDetailPV);
         }
 
         return data;
@@ -772,7 +772,7 @@ public class UnionUtils {
                 NamedRecord data = new NamedRecord();
                 data.id = info.appSid;
                 data.name = info.appName;
-                data.tagIds = getSourceName(info.contentTypeCategory);
+                data.tagIds = getLastEntryValue(info.contentTypeCategory);
                 data.sortOrder = info.type;
                 data.status = info.fraudulent ? "已封禁" : getAuditStatusText(info.unionStatus);
                 data.enabled = info.fraudulent;
@@ -793,7 +793,7 @@ public class UnionUtils {
                 NamedRecord data = new NamedRecord();
                 data.id = info.siteId;
                 data.name = info.siteName;
-                data.tagIds = getSourceName(info.contentTypeCategory);
+                data.tagIds = getLastEntryValue(info.contentTypeCategory);
                 data.sortOrder = info.type;
                 data.status = info.siteFraudulent ? "已封禁" : getAuditStatusText(info.siteState);
                 data.parentId = info.siteState;
@@ -2017,6 +2017,17 @@ public class UnionUtils {
 
     public static void setTextColorByValue(TextView text, double value) {
         setTrendTextColor(text, getSignFlag(value));
+    }
+
+    /**
+     * Shows the text as given (e.g. "12.50%") and colours it by the sign of its number.
+     */
+    public static void setTextColorByValue(TextView text, String value) {
+        if (text == null || value == null) {
+            return;
+        }
+        text.setText(value);
+        setTextColorByValue(text, parseDouble(value.replace("%", "")));
     }
 
     /**

@@ -115,9 +115,9 @@ public class CodeWarningBottomItemView extends LinearLayout {
     }
 
     private void setArrowImage(ImageView imageView, int trend) {
-        // Trend 0 shows the down arrow and 1 shows the up arrow. Any other value leaves the
-        // previous image in place.
-        if (trend == 0) {
+        // Trend 2 (a fall) shows the down arrow and 1 (a rise) the up arrow. Any other value leaves
+        // the previous image in place.
+        if (trend == 2) {
             imageView.setImageResource(R.mipmap.report_down_arrow);
         } else if (trend == 1) {
             imageView.setImageResource(R.mipmap.report_up_arrow);
@@ -125,9 +125,9 @@ public class CodeWarningBottomItemView extends LinearLayout {
     }
 
     private void setTrendTextColor(TextView textView, int trend) {
-        // Any trend other than 0 or 1, including the -1 reset, gives the default text color.
+        // Any trend other than 1 or 2, including the -1 reset, gives the default text color.
         int targetColor = ContextCompat.getColor(DataManager.getInstance().getContext(), R.color.color_ff333333);
-        if (trend == 0) {
+        if (trend == 2) {
             targetColor = ContextCompat.getColor(DataManager.getInstance().getContext(), R.color.color_4FCB43);
         } else if (trend == 1) {
             targetColor = ContextCompat.getColor(DataManager.getInstance().getContext(), R.color.color_F13A50);

@@ -471,13 +471,13 @@ public class ContentUnionReportClickView extends LinearLayout implements View.On
         // Kept so later selection changes can restyle ratio colors and arrows from it.
         this.reportData = reportData;
         UnionUtils.setTextOrNoData(showValue, reportData.showValue, context);
-        UnionUtils.setTextOrNoData(showRatioText, StringUtils.getTwoDecimalPointPercent(reportData.showRatio), context);
+        UnionUtils.setTextOrNoData(showRatioText, StringUtils.getTwoDecimalPointPercent(reportData.showChange), context);
         UnionUtils.setTextOrNoData(clickValue, reportData.clickValue, context);
-        UnionUtils.setTextOrNoData(clickRatio, StringUtils.getTwoDecimalPointPercent(reportData.clickRatio), context);
+        UnionUtils.setTextOrNoData(clickRatio, StringUtils.getTwoDecimalPointPercent(reportData.clickChange), context);
         UnionUtils.setTextOrNoData(incomeValue, reportData.incomeValue, context);
-        UnionUtils.setTextOrNoData(incomeRatio, StringUtils.getTwoDecimalPointPercent(reportData.incomeRatio), context);
+        UnionUtils.setTextOrNoData(incomeRatio, StringUtils.getTwoDecimalPointPercent(reportData.incomeChange), context);
         UnionUtils.setTextOrNoData(showIncomeValue, reportData.showIncomeValue, context);
-        UnionUtils.setTextOrNoData(showIncomeRatio, StringUtils.getTwoDecimalPointPercent(reportData.showIncomeRatio), context);
+        UnionUtils.setTextOrNoData(showIncomeRatio, StringUtils.getTwoDecimalPointPercent(reportData.showIncomeChange), context);
 
         UnionUtils.setTextOrNoData(visitPvValue, reportData.visitPvValue, context);
         UnionUtils.setTextOrNoData(visitPvRatio, StringUtils.getTwoDecimalPointPercent(reportData.visitPvRatio), context);

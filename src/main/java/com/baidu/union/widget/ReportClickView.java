@@ -202,7 +202,7 @@ public class ReportClickView extends LinearLayout implements View.OnClickListene
                 if (selectionListener != null) {
                     // The listener gets the live selectedTypes array, not a copy. It may hold -1,
                     // and writing to it changes this view's selection.
-                    selectionListener.onSelectionChanged(selectedTypes, true);
+                    selectionListener.onChartLineSelectedA(selectedTypes, true);
                 }
                 break;
             case R.id.total_click:
@@ -210,7 +210,7 @@ public class ReportClickView extends LinearLayout implements View.OnClickListene
                 int lastClick = selectSlot(TYPE_TOTAL_CLICK);
                 updateSelection(lastClick, false);
                 if (selectionListener != null) {
-                    selectionListener.onSelectionChanged(selectedTypes, true);
+                    selectionListener.onChartLineSelectedA(selectedTypes, true);
                 }
                 break;
             case R.id.total_pre_income:
@@ -218,7 +218,7 @@ public class ReportClickView extends LinearLayout implements View.OnClickListene
                 int lastPreIncome = selectSlot(TYPE_TOTAL_PRE_INCOME);
                 updateSelection(lastPreIncome, false);
                 if (selectionListener != null) {
-                    selectionListener.onSelectionChanged(selectedTypes, true);
+                    selectionListener.onChartLineSelectedA(selectedTypes, true);
                 }
                 break;
             case R.id.total_show_income_qian:
@@ -226,7 +226,7 @@ public class ReportClickView extends LinearLayout implements View.OnClickListene
                 int lastShowIncome = selectSlot(TYPE_TOTAL_SHOW_INCOME);
                 updateSelection(lastShowIncome, false);
                 if (selectionListener != null) {
-                    selectionListener.onSelectionChanged(selectedTypes, true);
+                    selectionListener.onChartLineSelectedA(selectedTypes, true);
                 }
                 break;
             case R.id.total_click_ratio:
@@ -234,7 +234,7 @@ public class ReportClickView extends LinearLayout implements View.OnClickListene
                 int lastClickRatio = selectSlot(TYPE_TOTAL_CLICK_RATIO);
                 updateSelection(lastClickRatio, false);
                 if (selectionListener != null) {
-                    selectionListener.onSelectionChanged(selectedTypes, true);
+                    selectionListener.onChartLineSelectedA(selectedTypes, true);
                 }
 
                 break;
@@ -629,6 +629,6 @@ public class ReportClickView extends LinearLayout implements View.OnClickListene
      * this view passes userAction as true.
      */
     public interface ReportSelectionListener {
-        void onSelectionChanged(int[] selection, boolean userAction);
+        void onChartLineSelectedA(int[] selection, boolean userAction);
     }
 }

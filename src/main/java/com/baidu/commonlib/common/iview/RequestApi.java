@@ -3,7 +3,7 @@ package com.baidu.commonlib.common.iview;
 import com.baidu.commonlib.common.bean.BaseResponse;
 import com.baidu.commonlib.common.bean.UnionBaseResponse;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -22,10 +22,10 @@ public interface RequestApi {
 
     //POST请求
     @POST
-    ab<BaseResponse<Object>> doPostJsonData(@Body String baseRequest, @Url String url);
+    Observable<BaseResponse<Object>> doPostJsonData(@Body String baseRequest, @Url String url);
 
     @POST
-    ab<UnionBaseResponse<Object>> doPostJsonForUnion(@Body String baseRequest, @Url String url);
+    Observable<UnionBaseResponse<Object>> doPostJsonForUnion(@Body String baseRequest, @Url String url);
 
 
 }

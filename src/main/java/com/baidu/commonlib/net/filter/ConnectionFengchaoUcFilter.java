@@ -64,9 +64,9 @@ public class ConnectionFengchaoUcFilter {
                     case 0x01:
                         return JacksonUtil.str2Obj(new String(unGzipBody, "UTF-8"), DoLoginResponse.class);
                     case 0x43:
-                        return JacksonUtil.str2Obj(new String(unGzipBody, "UTF-8"), VerifySmsResponse.class);
-                    case 0x44:
                         return JacksonUtil.str2Obj(new String(unGzipBody, "UTF-8"), SendSmsResponse.class);
+                    case 0x44:
+                        return JacksonUtil.str2Obj(new String(unGzipBody, "UTF-8"), VerifySmsResponse.class);
                     default:
                         return null;
                 }

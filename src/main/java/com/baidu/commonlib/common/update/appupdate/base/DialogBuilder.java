@@ -90,7 +90,7 @@ public class DialogBuilder {
       negative.setBackgroundColor(provider.getButtonBackgroundColor());
     }
     // Colours the main divider and both lines between buttons with one value.
-    if (provider.getDividerColor() >= 0) {
+    if (provider.getDividerColor() > 0) {
       divider.setBackgroundColor(provider.getDividerColor());
       midDivider.setBackgroundColor(provider.getDividerColor());
       rightDivider.setBackgroundColor(provider.getDividerColor());

@@ -99,6 +99,7 @@ class DefaultDownloadApkStrategy implements IDownloadApkStrategy{
     private void onVerificationFailed(File file, int resId, String title) {
         if (file != null) {
             file.delete();
+            new File(file.getAbsolutePath() + ".tmp").delete();
         }
         if (showToast) {
             try {

@@ -52,9 +52,10 @@ class DefaultGetUpdateInfoStrategy implements IGetUpdateInfoStrategy {
 	private long                               ucid             = 0;
 	
 	/**
-	 * The endpoint is fixed per instance from the debug flag at construction time.
+	 * The endpoint is fixed per instance from the debug flag at construction time, unless the
+	 * manifest setting UPDATE_URL replaces it.
 	 */
-	private final String                       updateUrl        = AppUpdateCenter.getInstance().isDebug() ?
+	private String                             updateUrl        = AppUpdateCenter.getInstance().isDebug() ?
 			"http://update-dev.example/json/updateService/getUpdateInfo" : "https://update.example/json/updateService/getUpdateInfo";
 	
 	public DefaultGetUpdateInfoStrategy(AppUpdateConfiguration configuration){
@@ -68,6 +69,10 @@ class DefaultGetUpdateInfoStrategy implements IGetUpdateInfoStrategy {
 		appController = configuration.appController;
 		// Only check type 1 adds versionCode to the request.
 		updateVersionCode = configuration.updateCheckType == 1 ;
+		String url = BaseTool.getMetaValue(context, "UPDATE_URL");
+		if (!TextUtils.isEmpty(url)) {
+			updateUrl = url;
+		}
 	}
 	
 	@Override

@@ -16,13 +16,13 @@ import com.baidu.union.bean.GetSecurityCodeResponse;
  * Requests a security code for one user name by posting to a full URL instead of a service and
  * method pair.
  */
-public class SecurityCodePresenter2 extends BasePresenter {
+public class GetSecurityCodePresenter extends BasePresenter {
     private static final String tag = "GetSecurityCodePresenter";
     private NetCallBack<GetSecurityCodeResponse> callback;
     private String url;
     private static final String securityCodePath = "eye-web/json/changePassword/getSecurityCode";
 
-    public SecurityCodePresenter2(NetCallBack<GetSecurityCodeResponse> callback){
+    public GetSecurityCodePresenter(NetCallBack<GetSecurityCodeResponse> callback){
         this.callback = callback;
         // The path is appended with no separator, so the BASE_UPDATE_URL meta value must end with
         // '/'.
