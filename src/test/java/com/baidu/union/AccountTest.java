@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -42,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.Collections;
 
 /** The my-account tab, signing out, the delete-account notice and contact us. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +52,7 @@ public class AccountTest {
         server = TestSupport.startServer();
         TestSupport.signIn(app);
         // the app-wide dialog opens only while the app is in front
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, HomeMainActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        TestSupport.appInFront(app, HomeMainActivity.class);
     }
 
     @After

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
@@ -39,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 /** Sign-in: the form's checks, the stand-in's refusal, reply handling, auto sign-in, the app-wide dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +54,6 @@ public class SignInTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** UmbrellaDialogManager shows dialogs only while the app's task is in front. */
-    private void appInForeground(Class<? extends Activity> top) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, top);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
 
     private void signInWith(LoginActivity login, String user, String password) {
         ((EditText) login.findViewById(R.id.user_edit)).setText(user);
@@ -126,7 +116,7 @@ public class SignInTest {
     @Test
     public void appWideDialogLeadsToPasswordReset() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        appInForeground(LoginActivity.class);
+        TestSupport.appInFront(app, LoginActivity.class);
         DoLoginResponse res = new DoLoginResponse();
         res.setRetcode(134);
         login.onReceivedData(res);

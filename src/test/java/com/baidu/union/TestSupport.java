@@ -2,6 +2,8 @@ package com.baidu.union;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 
@@ -11,6 +13,7 @@ import com.baidu.stub.StubServer;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +42,13 @@ public final class TestSupport {
         res.setUcid(account.path("ucid").asLong());
         res.setSt(account.path("sessionId").asText());
         LoginPresenter.saveMessage(context, res, account.path("userName").asText(), account.path("password").asText());
+    }
+
+    /** Makes top the front activity of the app's task: UmbrellaDialogManager shows dialogs only then. */
+    public static void appInFront(Context context, Class<?> top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(context, top);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /** Idles the main looper until cond holds, at most 10 s; returns whether it held. */

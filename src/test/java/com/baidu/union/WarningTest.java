@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -55,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 /** Warnings: the report by kind, the settings and their save, the impressions threshold, choosing ad codes. */
 @RunWith(RobolectricTestRunner.class)
@@ -259,9 +256,7 @@ public class WarningTest {
         assertEquals("past 5 % only a tip", 1, ShadowToast.shownToastCount());
         step(again, R.id.code_button, R.id.plus_sign, "5%");
         assertEquals("a value off the steps resets to 5 %", 2, ShadowToast.shownToastCount());
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = again.getComponentName();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        TestSupport.appInFront(app, again.getClass());
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drops earlier starts
         }
