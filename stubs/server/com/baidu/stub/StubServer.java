@@ -2,7 +2,7 @@
  * Stand-in for the ad network's servers (gateway, batch API, sign-in, password reset, update service).
  * It listens on 127.0.0.1 (port 8765, the port the manifest's API_BASE_URL names), reads one JSON data
  * file and answers each request from its records. Each area's services live in a class of this package
- * named in REGISTRARS, with a static register(StubServer) method.
+ * with a static register(StubServer) method, which start() calls.
  */
 package com.baidu.stub;
 
@@ -18,14 +18,12 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class StubServer {
     public static final int PORT = 8765;
     public static final ObjectMapper JSON = new ObjectMapper();
-    private static final String[] REGISTRARS = {"AccountServices", "ReportServices", "ContentUnionServices",
-            "WarningServices", "YiPlanServices", "AppWebServices", "MessageServices", "UpdateServices",
-            "PasswordServices"};
     private static StubServer running;
 
     /** A service method: params is the sub-request's params JSON (may be null); returns the reply's data. */
@@ -46,7 +44,9 @@ public class StubServer {
     private final HttpServer http;
     private final File dataFile;
     private ObjectNode data;
-    private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    /** The services' own handlers, which start() puts back where a caller replaced them. */
+    private final Map<String, Handler> registered = new HashMap<>();
 
     private StubServer(HttpServer http, File dataFile) throws IOException {
         this.http = http;
@@ -54,10 +54,14 @@ public class StubServer {
         this.data = (ObjectNode) JSON.readTree(dataFile);
     }
 
-    /** Starts the server once per JVM; waits while another process holds the port. */
+    /**
+     * Starts the server once per JVM; a later call reads the data file again and puts back the services'
+     * own handlers. Waits while another process holds the port.
+     */
     public static synchronized StubServer start(File dataFile) throws IOException {
         if (running != null) {
             running.reload();
+            running.handlers.putAll(running.registered);
             return running;
         }
         HttpServer http = null;
@@ -72,15 +76,16 @@ public class StubServer {
         }
         StubServer server = new StubServer(http, dataFile);
         Transport.install(server);
-        for (String name : REGISTRARS) {
-            try {
-                Class.forName("com.baidu.stub." + name).getMethod("register", StubServer.class).invoke(null, server);
-            } catch (ClassNotFoundException absent) {
-                // that area's services are not written
-            } catch (ReflectiveOperationException e) {
-                throw new IOException(e);
-            }
-        }
+        AccountServices.register(server);
+        ReportServices.register(server);
+        ContentUnionServices.register(server);
+        WarningServices.register(server);
+        YiPlanServices.register(server);
+        AppWebServices.register(server);
+        MessageServices.register(server);
+        UpdateServices.register(server);
+        PasswordServices.register(server);
+        server.registered.putAll(server.handlers);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         running = server;

@@ -1,5 +1,7 @@
 package com.baidu.union;
 
+import static com.baidu.union.TestSupport.dropStarts;
+import static com.baidu.union.TestSupport.text;
 import static com.baidu.union.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,12 +15,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.commonlib.common.activity.UmbrellaDialogActivity;
 import com.baidu.commonlib.common.dialog.UmbrellaDialogManager;
 import com.baidu.commonlib.util.SharedPreferenceUtils;
-import com.baidu.stub.AccountServices;
 import com.baidu.stub.StubServer;
 import com.baidu.union.activity.ContactUsActivity;
 import com.baidu.union.activity.ExitLoginAcitivity;
@@ -28,7 +28,6 @@ import com.baidu.union.activity.PrivacyActivity;
 import com.baidu.union.activity.WarningConfigActivity;
 import com.baidu.unionads.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,33 +54,20 @@ public class AccountTest {
         TestSupport.appInFront(app, HomeMainActivity.class);
     }
 
-    @After
-    public void tearDown() throws IOException {
-        server.reload();
-        AccountServices.register(server);
-    }
-
     private HomeMainActivity home;
 
     private View accountTab() {
-        Intent intent = new Intent(app, HomeMainActivity.class).putExtra("tab_index", 3);
-        home = Robolectric.buildActivity(HomeMainActivity.class, intent).setup().get();
+        home = TestSupport.homeOnTab(3);
         return home.getSupportFragmentManager().findFragmentByTag(HomeMainActivity.UNION_PERSON_TAG_FRAGMENT).getView();
     }
 
     private Intent click(View v) {
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drops earlier starts
-        }
+        dropStarts();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         return started;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,9 +55,8 @@ public class AppUpdateTest {
     }
 
     @After
-    public void tearDown() throws IOException {
+    public void tearDown() {
         TestSupport.waitUntil(() -> !AppUpdateCenter.getInstance().isUpdating());
-        server.reload();
     }
 
     private ObjectNode latest() {
@@ -71,8 +69,7 @@ public class AppUpdateTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        Intent intent = new Intent(app, HomeMainActivity.class).putExtra("tab_index", 3);
-        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, intent).setup().get();
+        HomeMainActivity home = TestSupport.homeOnTab(3);
         home.findViewById(R.id.check_update).performClick();
         return home;
     }

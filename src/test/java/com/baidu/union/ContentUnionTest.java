@@ -1,36 +1,35 @@
 package com.baidu.union;
 
+import static com.baidu.union.TestSupport.choose;
+import static com.baidu.union.TestSupport.colour;
+import static com.baidu.union.TestSupport.colourRes;
+import static com.baidu.union.TestSupport.countCalls;
+import static com.baidu.union.TestSupport.openFromHome;
+import static com.baidu.union.TestSupport.row;
+import static com.baidu.union.TestSupport.rows;
+import static com.baidu.union.TestSupport.settle;
+import static com.baidu.union.TestSupport.start;
+import static com.baidu.union.TestSupport.text;
+import static com.baidu.union.TestSupport.touchChart;
 import static com.baidu.union.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.baidu.commonlib.common.bean.ContentUnionAppResponse;
-import com.baidu.stub.AppWebServices;
-import com.baidu.stub.ContentUnionServices;
-import com.baidu.stub.ReportServices;
 import com.baidu.stub.StubServer;
 import com.baidu.union.activity.ContentUnionActivity;
 import com.baidu.union.activity.ContentUnionDetailActivity;
 import com.baidu.union.activity.ContentUnionReportActivity;
-import com.baidu.union.activity.HomeMainActivity;
 import com.baidu.union.activity.WarningReportActivity;
 import com.baidu.union.adapter.UnionAppAdapter;
 import com.baidu.union.bean.NamedRecord;
@@ -40,11 +39,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,100 +60,7 @@ public class ContentUnionTest {
     @Before
     public void setUp() throws IOException {
         server = TestSupport.startServer();
-    }
-
-    @After
-    public void restoreServices() {
-        if (server == null) {
-            return;
-        }
-        ContentUnionServices.register(server);
-        AppWebServices.register(server);
-        ReportServices.register(server);
-    }
-
-    /** Signs in, opens HomeMainActivity on the tab and taps the entry labelled so; returns what it starts. */
-    static Intent openFromHome(int tab, String label) throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        TestSupport.signIn(app);
-        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
-        View[] entry = new View[1];
-        assertTrue(label, waitUntil(() -> (entry[0] = clickableWith(home.getWindow().getDecorView(), label)) != null));
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drops what the home screen started before the tap
-        }
-        entry[0].performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull(label, started);
-        return started;
-    }
-
-    /** The nearest clickable view around a shown text view whose text is label. */
-    private static View clickableWith(View root, String label) {
-        if (root instanceof TextView && root.isShown() && label.equals(((TextView) root).getText().toString())) {
-            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) {
-                    return v;
-                }
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = clickableWith(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static ListAdapter rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    static View row(ListView list, int i) {
-        return rows(list).getView(i, null, list);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static int colour(View v, int id) {
-        return ((TextView) v.findViewById(id)).getCurrentTextColor();
-    }
-
-    static int colourRes(int res) {
-        return ContextCompat.getColor(RuntimeEnvironment.getApplication(), res);
-    }
-
-    /** Replaces a service method by one that counts its calls and then answers as before. */
-    static int[] countCalls(StubServer server, String service, String method) {
-        StubServer.Handler real = server.handler(service, method);
-        int[] calls = {0};
-        server.on(service, method, (p, s) -> {
-            calls[0]++;
-            return real.call(p, s);
-        });
-        return calls;
-    }
-
-    /** Runs what the main thread has posted and leaves a request sent by it time to arrive. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.signIn(RuntimeEnvironment.getApplication());
     }
 
     private ContentUnionActivity openList() throws IOException {
@@ -284,9 +188,9 @@ public class ContentUnionTest {
                 assertTrue(text(tile, R.id.ratio).endsWith("%"));
             }
             if (filter.equals("9")) {
-                ViewGroup bubble = ReportTest.touchChart(root, 0.9f);
+                ViewGroup bubble = touchChart(root, 0.9f);
                 assertEquals("访问", text(bubble.getChildAt(1), R.id.chart_window_item_name));
-                ReportTest.choose(root, 1, 2);
+                choose(root, 1, 2);
             }
         }
 
@@ -329,8 +233,7 @@ public class ContentUnionTest {
 
     /** Category ids map to names in the record's order; ids with no category are left out. */
     @Test
-    public void categoryNamesJoinInTagOrder() throws IOException {
-        TestSupport.signIn(RuntimeEnvironment.getApplication());
+    public void categoryNamesJoinInTagOrder() {
         NamedRecord app = new NamedRecord();
         app.name = "阅读器";
         app.sortOrder = 3;

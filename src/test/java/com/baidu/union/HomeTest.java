@@ -1,9 +1,14 @@
 package com.baidu.union;
 
+import static com.baidu.union.TestSupport.TODAY;
+import static com.baidu.union.TestSupport.countCalls;
+import static com.baidu.union.TestSupport.dropStarts;
+import static com.baidu.union.TestSupport.homeOnTab;
+import static com.baidu.union.TestSupport.tap;
+import static com.baidu.union.TestSupport.text;
 import static com.baidu.union.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +24,6 @@ import android.widget.TextView;
 
 import com.baidu.commonlib.common.tabhost.TabView;
 import com.baidu.commonlib.common.widget.PullRefreshContainer;
-import com.baidu.stub.ReportServices;
 import com.baidu.stub.StubServer;
 import com.baidu.union.activity.ContentUnionActivity;
 import com.baidu.union.activity.HomeMainActivity;
@@ -31,11 +35,9 @@ import com.baidu.union.fragment.UnionMessageFragment;
 import com.baidu.union.fragment.UnionPersonFragment;
 import com.baidu.union.fragment.UnionReportFragment;
 import com.baidu.unionads.R;
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -62,40 +65,17 @@ public class HomeTest {
         TestSupport.signIn(app);
     }
 
-    @After
-    public void tearDown() throws IOException {
-        server.reload();
-        ReportServices.register(server);
-    }
-
-    private HomeMainActivity start(int tab) {
-        Intent intent = new Intent(app, HomeMainActivity.class).putExtra("tab_index", tab);
-        return Robolectric.buildActivity(HomeMainActivity.class, intent).setup().get();
-    }
-
     private static View home(HomeMainActivity a) {
         return a.getSupportFragmentManager().findFragmentByTag(HomeMainActivity.UNION_HOMEMAIN_TAG_FRAGMENT).getView();
     }
 
-    private static String text(View root, int... path) {
-        for (int id : path) {
-            root = root.findViewById(id);
-        }
-        return ((TextView) root).getText().toString();
-    }
-
     /** Yesterday's (day -1) or the day before's sum of a metric over the data file's rows of a medium (-1: all). */
-    private double sum(int day, int medium, String metric) {
-        double total = 0;
-        for (JsonNode row : server.data().path("days")) {
-            if (row.path("day").asInt() == day && (medium < 0 || row.path("cooperateTypeId").asInt() == medium)) {
-                total += row.path(metric).asDouble();
-            }
-        }
-        return total;
+    private static double sum(int day, int medium, String metric) {
+        LocalDate date = TODAY.plusDays(day);
+        return TestSupport.sum(metric, date, date, row -> medium < 0 || row.path("cooperateTypeId").asInt() == medium);
     }
 
-    private String change(int medium, String metric) {
+    private static String change(int medium, String metric) {
         double now = sum(-1, medium, metric), before = sum(-2, medium, metric);
         return String.format(Locale.ROOT, "%.2f%%", Math.abs((now - before) * 100 / before));
     }
@@ -108,20 +88,6 @@ public class HomeTest {
         return out;
     }
 
-    /** Taps the clickable view around the shown text label and returns the started intent. */
-    private Intent tap(View root, String label) {
-        View hit = find(root, label);
-        assertNotNull(label, hit);
-        while (!hit.hasOnClickListeners()) {
-            hit = (View) hit.getParent();
-        }
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drops earlier starts
-        }
-        hit.performClick();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     /** The views of a type under root, in layout order (Robolectric's TabHost keeps the tab views itself). */
     private static <T> void find(View root, Class<T> type, List<T> out) {
         if (type.isInstance(root)) {
@@ -132,22 +98,9 @@ public class HomeTest {
         }
     }
 
-    private static View find(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View hit = find(((ViewGroup) root).getChildAt(i), label);
-            if (hit != null) {
-                return hit;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void tabsShowTheirFragmentsAndBackTwiceExits() throws InterruptedException {
-        HomeMainActivity a = start(3);
+        HomeMainActivity a = homeOnTab(3);
         FragmentTabHost host = a.findViewById(android.R.id.tabhost);
         assertEquals("tab_index picks the first tab", HomeMainActivity.UNION_PERSON_TAG_FRAGMENT, host.getCurrentTabTag());
         Class<?>[] fragments = {UnionHomeMainFragment.class, UnionReportFragment.class, UnionMessageFragment.class,
@@ -189,7 +142,7 @@ public class HomeTest {
 
     @Test
     public void homeTabShowsYesterdayTickerTilesAndRefreshes() {
-        HomeMainActivity a = start(0);
+        HomeMainActivity a = homeOnTab(0);
         View home = home(a);
         assertTrue(waitUntil(() -> !text(home, R.id.yesterday_income).equals("--")
                 && !text(home, R.id.web_cooperate_report, R.id.income_value).equals("--")
@@ -218,9 +171,7 @@ public class HomeTest {
         assertEquals(3, lines.size());
         int[] tags = new int[3];
         for (int i = 0; i < 3; i++) {
-            while (shadowOf(app).getNextStartedActivity() != null) {
-                // drops earlier starts
-            }
+            dropStarts();
             lines.get(i).performClick();
             Intent open = shadowOf(app).getNextStartedActivity();
             assertEquals(WarningReportActivity.class.getName(), open.getComponent().getClassName());
@@ -238,12 +189,7 @@ public class HomeTest {
         assertEquals(YiPlanActivity.class.getName(), tap(home, "亿金计划").getComponent().getClassName());
 
         // pull to refresh sends the batch again; with no rows for yesterday the figures show no_data
-        int[] calls = {0};
-        StubServer.Handler query = server.handler("NewSspAppReportService", "query");
-        server.on("NewSspAppReportService", "query", (p, s) -> {
-            calls[0]++;
-            return query.call(p, s);
-        });
+        int[] calls = countCalls(server, "NewSspAppReportService", "query");
         ArrayNode days = (ArrayNode) server.data().path("days");
         for (int i = days.size() - 1; i >= 0; i--) {
             if (days.get(i).path("day").asInt() == -1) {
@@ -261,7 +207,7 @@ public class HomeTest {
     public void failedReportsShowNoDataAndBusinessStatusPicksTheCards() {
         ObjectNode status = (ObjectNode) server.data().path("account").path("bizStatus");
         status.put("app", false);
-        HomeMainActivity a = start(0);
+        HomeMainActivity a = homeOnTab(0);
         View home = home(a);
         assertTrue(waitUntil(() -> !text(home, R.id.yesterday_income).equals("--")));
         assertTrue(waitUntil(() -> home.findViewById(R.id.app_cooperate_report).getVisibility() == View.GONE));

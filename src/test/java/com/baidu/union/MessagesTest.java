@@ -1,5 +1,10 @@
 package com.baidu.union;
 
+import static com.baidu.union.TestSupport.countCalls;
+import static com.baidu.union.TestSupport.dropStarts;
+import static com.baidu.union.TestSupport.row;
+import static com.baidu.union.TestSupport.rows;
+import static com.baidu.union.TestSupport.text;
 import static com.baidu.union.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,15 +17,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
-import com.baidu.stub.MessageServices;
 import com.baidu.stub.StubServer;
 import com.baidu.stub.WarningServices;
 import com.baidu.union.activity.HomeMainActivity;
@@ -31,7 +32,6 @@ import com.baidu.unionads.R;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,12 +77,6 @@ public class MessagesTest {
         assertTrue(waitUntil(() -> lists().size() == 2));
     }
 
-    @After
-    public void restoreServices() {
-        MessageServices.register(server);
-        WarningServices.register(server);
-    }
-
     /** The alarm list, then the system notice list. */
     private List<FragmentMessageList> lists() {
         List<FragmentMessageList> lists = new ArrayList<>();
@@ -92,18 +86,6 @@ public class MessagesTest {
             }
         }
         return lists;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static ListAdapter rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    private static View row(ListView list, int i) {
-        return rows(list).getView(i, null, list);
     }
 
     private static String monthDay(JsonNode date) {
@@ -164,9 +146,7 @@ public class MessagesTest {
     @Test
     public void tappingAlarmCardOpensItsWarningReport() {
         LinearLayout cards = alarmCards();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drops what the home screen started
-        }
+        dropStarts();
         JsonNode row = exceeding.get(0);
         cards.getChildAt(0).performClick();
         Intent report = shadowOf(app).getNextStartedActivity();
@@ -219,12 +199,7 @@ public class MessagesTest {
     @Test
     public void tappingNoticeFetchesItsContentOnceAndShowsIt() throws IOException {
         ListView list = notices();
-        int[] calls = {0};
-        StubServer.Handler getView = server.handler("AppBulletinService", "getView");
-        server.on("AppBulletinService", "getView", (p, s) -> {
-            calls[0]++;
-            return getView.call(p, s);
-        });
+        int[] calls = countCalls(server, "AppBulletinService", "getView");
         row(list, 0).performClick();
         Intent[] opened = new Intent[1];
         assertTrue(waitUntil(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
@@ -249,9 +224,7 @@ public class MessagesTest {
         server.on("AppBulletinService", "getView", (p, s) -> {
             throw new StubServer.Failure(500, "服务异常");
         });
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drops what the home screen started
-        }
+        dropStarts();
         row(list, 1).performClick();
         assertTrue(waitUntil(() -> "加载失败（错误码：-3）".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(app).getNextStartedActivity());

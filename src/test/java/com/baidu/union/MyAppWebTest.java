@@ -1,14 +1,14 @@
 package com.baidu.union;
 
-import static com.baidu.union.ContentUnionTest.colour;
-import static com.baidu.union.ContentUnionTest.colourRes;
-import static com.baidu.union.ContentUnionTest.countCalls;
-import static com.baidu.union.ContentUnionTest.openFromHome;
-import static com.baidu.union.ContentUnionTest.row;
-import static com.baidu.union.ContentUnionTest.rows;
-import static com.baidu.union.ContentUnionTest.settle;
-import static com.baidu.union.ContentUnionTest.start;
-import static com.baidu.union.ContentUnionTest.text;
+import static com.baidu.union.TestSupport.colour;
+import static com.baidu.union.TestSupport.colourRes;
+import static com.baidu.union.TestSupport.countCalls;
+import static com.baidu.union.TestSupport.openFromHome;
+import static com.baidu.union.TestSupport.row;
+import static com.baidu.union.TestSupport.rows;
+import static com.baidu.union.TestSupport.settle;
+import static com.baidu.union.TestSupport.start;
+import static com.baidu.union.TestSupport.text;
 import static com.baidu.union.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,17 +18,16 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.baidu.stub.AppWebServices;
 import com.baidu.stub.StubServer;
 import com.baidu.union.activity.MyAppWebInfoActivity;
 import com.baidu.union.bean.AppInfo2;
 import com.baidu.unionads.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -42,13 +41,7 @@ public class MyAppWebTest {
     @Before
     public void setUp() throws IOException {
         server = TestSupport.startServer();
-    }
-
-    @After
-    public void restoreServices() {
-        if (server != null) {
-            AppWebServices.register(server);
-        }
+        TestSupport.signIn(RuntimeEnvironment.getApplication());
     }
 
     private static MyAppWebInfoActivity open(String tile, int rowsShown) throws IOException {

@@ -1,5 +1,7 @@
 package com.baidu.union;
 
+import static com.baidu.union.TestSupport.next;
+import static com.baidu.union.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,7 +18,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.commonlib.common.widget.EditTextWithDelBt;
 import com.baidu.stub.StubServer;
 import com.baidu.union.activity.LoginActivity;
 import com.baidu.union.activity.forgetpassword.ForgetPassFirstView;
@@ -69,9 +69,8 @@ public class PasswordResetTest {
     }
 
     @After
-    public void tearDown() throws IOException {
+    public void tearDown() {
         System.setOut(out);
-        server.reload();
     }
 
     /** The values the stand-in wrote to its log after marker, oldest first. */
@@ -86,16 +85,6 @@ public class PasswordResetTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static Intent next(Class<? extends Activity> expected) {
-        Intent i = shadowOf(app()).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditTextWithDelBt) a.findViewById(id)).mEditText.setText(text);
     }
 
     private static boolean replied() {

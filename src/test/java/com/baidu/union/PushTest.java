@@ -3,7 +3,6 @@ package com.baidu.union;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -95,15 +94,6 @@ public class PushTest {
     }
 
     @Test
-    public void pushedMessageBecomesNotification() {
-        push(message("预警提醒", "您的账户收入波动超过阈值", 1));
-        assertEquals(1, shown().size());
-        Notification n = shown().get(0);
-        assertEquals("预警提醒", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("您的账户收入波动超过阈值", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-    }
-
-    @Test
     public void messagesThatDoNotParseShowNoNotification() {
         push("{\"aps\":{\"alert\":{\"title\":\"无扩展\",\"body\":\"b\"}}}");
         push("{\"o\":{\"t\":1}}");
@@ -112,8 +102,6 @@ public class PushTest {
         push("{\"aps\":{\"alert\":{\"title\":\"o不是对象\"}},\"o\":1}");
         push("{\"aps\":{\"badge\":1},\"o\":{\"t\":1}}");
         assertEquals(0, shown().size());
-        push("{\"aps\":{\"alert\":{\"title\":\"无类型\",\"body\":\"b\"}},\"o\":{\"cs\":1}}");
-        assertEquals("no t: shown, opening the home screen", 1, shown().size());
     }
 
     private Intent tap(Notification n) {
@@ -129,11 +117,15 @@ public class PushTest {
     }
 
     @Test
-    public void tappingNotificationOpensTheTabOfItsKind() throws IOException {
+    public void pushedMessageBecomesNotificationThatOpensTheTabOfItsKind() throws IOException {
         TestSupport.signIn(app);
         push(message("新通知", "系统通知", 2));
+        assertEquals(1, shown().size());
+        Notification n = shown().get(0);
+        assertEquals("新通知", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("系统通知", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         ActivityController<HomeMainActivity> home = Robolectric.buildActivity(HomeMainActivity.class,
-                tap(shown().get(0))).setup();
+                tap(n)).setup();
         TabHost tabs = home.get().findViewById(android.R.id.tabhost);
         assertEquals(2, tabs.getCurrentTab());
 

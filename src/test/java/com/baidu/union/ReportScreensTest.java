@@ -1,13 +1,13 @@
 package com.baidu.union;
 
-import static com.baidu.union.ReportTest.TODAY;
-import static com.baidu.union.ReportTest.choose;
-import static com.baidu.union.ReportTest.count;
-import static com.baidu.union.ReportTest.is;
-import static com.baidu.union.ReportTest.nextStarted;
-import static com.baidu.union.ReportTest.sum;
-import static com.baidu.union.ReportTest.tile;
-import static com.baidu.union.ReportTest.waitText;
+import static com.baidu.union.TestSupport.TODAY;
+import static com.baidu.union.TestSupport.choose;
+import static com.baidu.union.TestSupport.count;
+import static com.baidu.union.TestSupport.is;
+import static com.baidu.union.TestSupport.nextStarted;
+import static com.baidu.union.TestSupport.sum;
+import static com.baidu.union.TestSupport.tile;
+import static com.baidu.union.TestSupport.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.stub.ReportServices;
 import com.baidu.stub.StubServer;
 import com.baidu.union.activity.ApplicationWebSiteReportActivity;
 import com.baidu.union.activity.CodeReportActivity;
@@ -28,7 +27,6 @@ import com.baidu.union.activity.ReportMenuItemListActivity;
 import com.baidu.unionads.R;
 import com.fasterxml.jackson.databind.JsonNode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,23 +37,22 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 /** Cooperation reports with their app/site filter, the top-N reports and their pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportScreensTest {
     private static final LocalDate FROM = TODAY.minusDays(7), TO = TODAY.minusDays(1);
-    private final List<JsonNode> sent = new ArrayList<>();
+    /** The report queries the app sent, in order (added by the server's threads). */
+    private final List<JsonNode> sent = new CopyOnWriteArrayList<>();
     private Intent listRequest;
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        ReportTest.server = server;
+        StubServer server = TestSupport.startServer();
         TestSupport.signIn(RuntimeEnvironment.getApplication());
         for (String service : new String[]{"AppReportService", "WebSiteReportService"}) {
             StubServer.Handler real = server.handler(service, "query");
@@ -64,11 +61,6 @@ public class ReportScreensTest {
                 return real.call(p, s);
             });
         }
-    }
-
-    @After
-    public void tearDown() {
-        ReportServices.register(server);
     }
 
     private static View start(Class<? extends Activity> screen, Intent extras) {
@@ -119,7 +111,7 @@ public class ReportScreensTest {
 
         // pull to refresh sends the day and sum queries again, with the same filter
         int before = sent.size();
-        ReportTest.pull(report.findViewById(R.id.pull_refresh_container));
+        TestSupport.pull(report.findViewById(R.id.pull_refresh_container));
         TestSupport.waitUntil(() -> sent.size() == before + 2);
         assertEquals("2001,2003", lastSent().path("filterValues").asText());
     }

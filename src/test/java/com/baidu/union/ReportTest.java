@@ -1,13 +1,22 @@
 package com.baidu.union;
 
+import static com.baidu.union.TestSupport.TODAY;
+import static com.baidu.union.TestSupport.choose;
+import static com.baidu.union.TestSupport.count;
+import static com.baidu.union.TestSupport.is;
+import static com.baidu.union.TestSupport.money;
+import static com.baidu.union.TestSupport.nextStarted;
+import static com.baidu.union.TestSupport.pull;
+import static com.baidu.union.TestSupport.sum;
+import static com.baidu.union.TestSupport.text;
+import static com.baidu.union.TestSupport.tile;
+import static com.baidu.union.TestSupport.touchChart;
+import static com.baidu.union.TestSupport.waitText;
+import static com.baidu.union.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +34,7 @@ import com.baidu.union.activity.HomeMainActivity;
 import com.baidu.union.activity.WarningReportActivity;
 import com.baidu.unionads.R;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,14 +46,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
-import java.util.Locale;
-import java.util.function.Predicate;
 
 /** The report tab: totals, chart, metric choice, time range, chart bubble, cards, daily detail, refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
-    static final LocalDate TODAY = LocalDate.now();
-    static StubServer server;
+    private StubServer server;
 
     @Before
     public void signIn() throws Exception {
@@ -51,79 +58,12 @@ public class ReportTest {
         TestSupport.signIn(RuntimeEnvironment.getApplication());
     }
 
-    /** The sum of a metric over the data file's daily rows dated from..to that pass keep. */
-    static double sum(String metric, LocalDate from, LocalDate to, Predicate<JsonNode> keep) {
-        double total = 0;
-        for (JsonNode row : server.data().path("days")) {
-            LocalDate day = TODAY.plusDays(row.path("day").asInt());
-            if (!day.isBefore(from) && !day.isAfter(to) && keep.test(row)) {
-                total += row.path(metric).asDouble();
-            }
-        }
-        return total;
-    }
-
-    static Predicate<JsonNode> is(String field, String value) {
-        return row -> row.path(field).asText().equals(value);
-    }
-
-    static String count(double v) {
-        return v == 0 ? "--" : String.valueOf((long) v);
-    }
-
-    static String money(double v) {
-        return String.format(Locale.ROOT, "%.2f", v);
-    }
-
-    static TextView tile(View root, int tileId) {
-        return root.findViewById(R.id.report_click_view).findViewById(tileId).findViewById(R.id.report_value);
-    }
-
-    static void waitText(TextView view, String expected) {
-        TestSupport.waitUntil(() -> expected.equals(view.getText().toString()));
-        assertEquals(expected, view.getText().toString());
-    }
-
-    /** Opens the app's menu bar menu and taps an entry of its popup list. */
-    static void choose(View root, int menuIndex, int position) {
-        ViewGroup bar = root.findViewById(R.id.report_selection_bar);
-        bar.getChildAt(menuIndex).performClick();
-        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.multiple_menu_popup_list);
-        list.getAdapter().getView(position, null, list).performClick();
-    }
-
-    /** Touches the chart at a fraction of its width, draws a frame, returns the bubble's rows. */
-    static ViewGroup touchChart(View root, float fraction) {
-        View chart = root.findViewById(R.id.chart_window_chart);
-        long now = SystemClock.uptimeMillis();
-        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                chart.getWidth() * fraction, chart.getHeight() / 2f, 0));
-        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
-        return root.findViewById(R.id.chart_window_linear);
-    }
-
-    /** A pull-to-refresh gesture on the container. */
-    static void pull(View container) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {10, 30, 400, 800};
-        container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            container.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
-        }
-        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, 50, ys[3], 0));
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** HomeMainActivity's view with the report tab chosen and its last-7-days totals shown. */
-    static View reportTab() {
+    private static View reportTab() {
         View home = Robolectric.buildActivity(HomeMainActivity.class, new Intent()).setup().get().getWindow().getDecorView();
         TabHost tabs = home.findViewById(android.R.id.tabhost);
         tabs.setCurrentTab(1);
-        TestSupport.waitUntil(() -> home.findViewById(R.id.report_click_view) != null);
+        waitUntil(() -> home.findViewById(R.id.report_click_view) != null);
         waitText(tile(home, R.id.total_show), count(sum("view", TODAY.minusDays(7), TODAY.minusDays(1), r -> true)));
         return home;
     }
@@ -201,6 +141,10 @@ public class ReportTest {
     @Test
     public void businessCardsOpenTheirReportsAndWarnings() {
         View home = reportTab();
+        for (int card : new int[]{R.id.web_report, R.id.app_report, R.id.union_report}) {
+            // a card opens its report once its data has come
+            waitUntil(() -> !text(home, card, R.id.cooperate_name).isEmpty());
+        }
         choose(home, 0, 2);
         home.findViewById(R.id.web_report).findViewById(R.id.ll).performClick();
         Intent web = nextStarted();
@@ -244,14 +188,10 @@ public class ReportTest {
         LocalDate yesterday = TODAY.minusDays(1);
         for (JsonNode row : server.data().path("days")) {
             if (row.path("day").asInt() == -1) {
-                ((com.fasterxml.jackson.databind.node.ObjectNode) row).put("view", row.path("view").asLong() + 1000);
+                ((ObjectNode) row).put("view", row.path("view").asLong() + 1000);
             }
         }
-        try {
-            pull(home.findViewById(R.id.pull_refresh_container));
-            waitText(tile(home, R.id.total_show), count(sum("view", yesterday.minusDays(6), yesterday, r -> true)));
-        } finally {
-            server.reload();
-        }
+        pull(home.findViewById(R.id.pull_refresh_container));
+        waitText(tile(home, R.id.total_show), count(sum("view", yesterday.minusDays(6), yesterday, r -> true)));
     }
 }

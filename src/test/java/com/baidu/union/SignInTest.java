@@ -1,11 +1,11 @@
 package com.baidu.union;
 
+import static com.baidu.union.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** Sign-in: the form's checks, the stand-in's refusal, reply handling, auto sign-in, the app-wide dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -49,11 +48,6 @@ public class SignInTest {
         SharedPreferenceUtils.saveSharedPreferencesValue(app, "union_agree_key", "1");
         DataManager.getInstance().sessionID = null;
     }
-
-    private Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
 
     private void signInWith(LoginActivity login, String user, String password) {
         ((EditText) login.findViewById(R.id.user_edit)).setText(user);

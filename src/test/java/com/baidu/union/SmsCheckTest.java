@@ -1,5 +1,7 @@
 package com.baidu.union;
 
+import static com.baidu.union.TestSupport.next;
+import static com.baidu.union.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +18,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.commonlib.common.bean.DoLoginResponse;
-import com.baidu.commonlib.common.widget.EditTextWithDelBt;
 import com.baidu.union.activity.HomeMainActivity;
 import com.baidu.union.activity.LoginActivity;
 import com.baidu.union.activity.VerificationFirstView;
@@ -50,12 +51,6 @@ public class SmsCheckTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static Intent next(Class<? extends Activity> expected) {
-        Intent i = shadowOf(app()).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -78,10 +73,6 @@ public class SmsCheckTest {
     private static VerificationSecondView secondScreen() {
         Intent i = new Intent(app(), VerificationSecondView.class).putExtra("cellNum", "13800138000");
         return Robolectric.buildActivity(VerificationSecondView.class, i).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditTextWithDelBt) a.findViewById(id)).mEditText.setText(text);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.baidu.union;
 
+import static com.baidu.union.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,10 +36,6 @@ import java.time.Duration;
 /** The start path: splash, agreement (accept, decline, links), privacy policy and web page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     private static String agreed() {
         return SharedPreferenceUtils.getSharedPreferencesValue(RuntimeEnvironment.getApplication(), "union_agree_key");

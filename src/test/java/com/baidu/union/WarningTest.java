@@ -1,5 +1,13 @@
 package com.baidu.union;
 
+import static com.baidu.union.TestSupport.colour;
+import static com.baidu.union.TestSupport.colourRes;
+import static com.baidu.union.TestSupport.dropStarts;
+import static com.baidu.union.TestSupport.openFromHome;
+import static com.baidu.union.TestSupport.page;
+import static com.baidu.union.TestSupport.row;
+import static com.baidu.union.TestSupport.rows;
+import static com.baidu.union.TestSupport.text;
 import static com.baidu.union.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,11 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,12 +27,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.baidu.stub.StubServer;
 import com.baidu.union.activity.ChooseCodeActivity;
-import com.baidu.union.activity.HomeMainActivity;
 import com.baidu.union.activity.InputImpressionsActivity;
 import com.baidu.union.activity.WarningConfigActivity;
 import com.baidu.union.activity.WarningReportActivity;
@@ -40,7 +42,6 @@ import com.baidu.unionads.R;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,69 +67,9 @@ public class WarningTest {
         TestSupport.signIn(app);
     }
 
-    @After
-    public void restoreData() throws IOException {
-        server.reload();
-    }
-
-    /** Opens Home on the tab, taps the entry around the first text containing part, starts what it opens. */
-    static <T extends Activity> T openFromHome(int tab, String part, Class<T> type) {
-        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
-        View[] entry = new View[1];
-        assertTrue(part, waitUntil(() -> (entry[0] = clickable(home.getWindow().getDecorView(), part)) != null));
-        Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drops what Home started before the tap
-        }
-        entry[0].performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started).setup().get();
-    }
-
-    private static View clickable(View root, String part) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(part)) {
-            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) {
-                    return v;
-                }
-            }
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) root).getChildAt(i), part);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static View page(FragmentActivity a, Class<? extends Fragment> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(type.getSimpleName());
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static int colour(View v, int id) {
-        return ((TextView) v.findViewById(id)).getCurrentTextColor();
-    }
-
-    static int image(View v, int id) {
+    private static int image(View v, int id) {
         ImageView iv = v.findViewById(id);
         return iv.getVisibility() == View.VISIBLE ? shadowOf(iv.getDrawable()).getCreatedFromResId() : 0;
-    }
-
-    private static int green() {
-        return ContextCompat.getColor(RuntimeEnvironment.getApplication(), R.color.color_4FCB43);
     }
 
     private ObjectNode config(int bizType) {
@@ -155,7 +96,7 @@ public class WarningTest {
         assertEquals("64996 45497 -30.00%", text(views, R.id.qianri_income) + " "
                 + text(views, R.id.yesterday_income) + " " + text(views, R.id.income_ratio));
         assertEquals("a fall of views shows the down arrow", R.mipmap.report_down_arrow, image(views, R.id.income_ratio_img));
-        assertEquals(green(), colour(views, R.id.income_ratio));
+        assertEquals(colourRes(R.color.color_4FCB43), colour(views, R.id.income_ratio));
         ViewGroup causes = income.findViewById(R.id.cause_layout);
         assertEquals(2, causes.getChildCount());
         assertTrue(((TextView) causes.getChildAt(1)).getText().toString().startsWith("2. 展现量下降19499"));
@@ -179,7 +120,7 @@ public class WarningTest {
         assertEquals("213.27 149.29 64996 45497", text(row, R.id.qianri_income) + " " + text(row, R.id.yesterday_income)
                 + " " + text(row, R.id.qianri_ad_show) + " " + text(row, R.id.yesterday_ad_show));
         assertEquals("a fall (flux type 2) shows the down arrow", R.mipmap.report_down_arrow, image(row, R.id.ad_ratio_img));
-        assertEquals(green(), colour(row, R.id.ad_ratio));
+        assertEquals(colourRes(R.color.color_4FCB43), colour(row, R.id.ad_ratio));
     }
 
     @Test
@@ -257,9 +198,7 @@ public class WarningTest {
         step(again, R.id.code_button, R.id.plus_sign, "5%");
         assertEquals("a value off the steps resets to 5 %", 2, ShadowToast.shownToastCount());
         TestSupport.appInFront(app, again.getClass());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drops earlier starts
-        }
+        dropStarts();
         again.onBackPressed();
         Intent asked = shadowOf(app).getNextStartedActivity();
         assertNotNull("leaving with edits asks to save", asked);
@@ -319,18 +258,18 @@ public class WarningTest {
         assertEquals(Arrays.asList("5002"), request.getStringArrayListExtra("monitorAds"));
         ChooseCodeActivity c = Robolectric.buildActivity(ChooseCodeActivity.class, parcelled(request)).setup().get();
         ListView list = c.findViewById(R.id.listview);
-        assertTrue(waitUntil(() -> ContentUnionTest.rows(list).getCount() == 50));
-        View second = ContentUnionTest.row(list, 1);
+        assertTrue(waitUntil(() -> rows(list).getCount() == 50));
+        View second = row(list, 1);
         assertEquals("博客侧栏(5002)", text(second, R.id.name));
         assertTrue("pre-checked from the settings", ((CheckBox) second.findViewById(R.id.check_box)).isChecked());
         c.onLoad();
-        assertTrue("a full page of 50 loads the next", waitUntil(() -> ContentUnionTest.rows(list).getCount() == 55));
+        assertTrue("a full page of 50 loads the next", waitUntil(() -> rows(list).getCount() == 55));
 
         EditText box = c.findViewById(R.id.search_box);
         box.setText("开屏");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(waitUntil(() -> ContentUnionTest.rows(list).getCount() == 1));
-        ContentUnionTest.row(list, 0).performClick();
+        assertTrue(waitUntil(() -> rows(list).getCount() == 1));
+        row(list, 0).performClick();
         c.findViewById(R.id.button_confirm).performClick();
         assertEquals(1, shadowOf(c).getResultCode());
         Intent result = parcelled(shadowOf(c).getResultIntent());

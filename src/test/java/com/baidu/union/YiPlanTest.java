@@ -1,8 +1,9 @@
 package com.baidu.union;
 
 import static com.baidu.union.TestSupport.waitUntil;
-import static com.baidu.union.WarningTest.page;
-import static com.baidu.union.WarningTest.text;
+import static com.baidu.union.TestSupport.openFromHome;
+import static com.baidu.union.TestSupport.page;
+import static com.baidu.union.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.commonlib.DataManager;
 import com.baidu.commonlib.common.bean.QueryAppRewardAllMonthResponse;
@@ -27,7 +27,6 @@ import com.baidu.union.widget.ChartWindowLayout;
 import com.baidu.unionads.R;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,13 +52,8 @@ public class YiPlanTest {
         TestSupport.signIn(app);
     }
 
-    @After
-    public void restoreData() throws IOException {
-        server.reload();
-    }
-
     private YiPlanActivity open() {
-        YiPlanActivity a = WarningTest.openFromHome(0, "亿金计划", YiPlanActivity.class);
+        YiPlanActivity a = openFromHome(0, "亿金计划", YiPlanActivity.class);
         assertTrue(waitUntil(() -> !figure(a, R.id.last_month_mass_score).isEmpty()));
         return a;
     }

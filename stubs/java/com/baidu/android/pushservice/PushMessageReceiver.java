@@ -1,7 +1,8 @@
 /*
  * Stand-in for the cloud push SDK's receiver base class (com.baidu.android.pushservice), which no
- * package registry serves. It turns the push service's broadcasts (see PushManager) into the
- * callbacks the app's receiver implements.
+ * package registry serves. It turns the push service's broadcasts (see PushManager), the bind result
+ * and pass-through messages, into the callbacks the app's receiver implements. This service shows
+ * no notifications of its own, so onNotificationArrived and onNotificationClicked are not called.
  */
 package com.baidu.android.pushservice;
 
@@ -16,9 +17,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
     /** The result of a call to the service: extras method (METHOD_BIND), error_code and its values. */
     public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
-    /** A notification the service showed, arrived or clicked: extras title, description, custom_content. */
-    public static final String ACTION_NOTIFICATION_ARRIVED = "com.baidu.android.pushservice.action.notification.ARRIVED";
-    public static final String ACTION_NOTIFICATION_CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
 
     public static final String METHOD_BIND = "bind";
 
@@ -48,12 +46,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (ACTION_MESSAGE.equals(action)) {
             onMessage(context, intent.getStringExtra("message"), intent.getStringExtra("custom_content"));
-        } else if (ACTION_NOTIFICATION_ARRIVED.equals(action)) {
-            onNotificationArrived(context, intent.getStringExtra("title"), intent.getStringExtra("description"),
-                    intent.getStringExtra("custom_content"));
-        } else if (ACTION_NOTIFICATION_CLICK.equals(action)) {
-            onNotificationClicked(context, intent.getStringExtra("title"), intent.getStringExtra("description"),
-                    intent.getStringExtra("custom_content"));
         } else if (ACTION_RECEIVE.equals(action)) {
             if (METHOD_BIND.equals(intent.getStringExtra("method"))) {
                 onBind(context, intent.getIntExtra("error_code", 0), intent.getStringExtra("app_id"),

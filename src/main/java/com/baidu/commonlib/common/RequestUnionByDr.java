@@ -27,9 +27,4 @@ public class RequestUnionByDr extends RequestDrWithNoMethod {
         }
         return object;
     }
-
-    @Override
-    public String getHeartServiceMethodsName() {
-        return serviceName + "/" + methodName;
-    }
 }

@@ -49,16 +49,13 @@ public class NotificationUtils {
     }
 
     /**
-     * Shows (or updates) an ongoing progress notification under id; autoCancel removes the old one
-     * first. A null intent leaves the notification without a click action.
+     * Shows (or updates) an ongoing progress notification under id. A null intent leaves the
+     * notification without a click action.
      */
     public void showDownloadNotification(Context context, boolean autoCancel, int id, String content,
                                          int iconRes, int percent, Intent intent) {
         if (manager == null) {
             return;
-        }
-        if (autoCancel) {
-            manager.cancel(id);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, CHANNEL_ID)
                 .setSmallIcon(iconRes)
@@ -66,6 +63,7 @@ public class NotificationUtils {
                 .setContentText(percent + "%")
                 .setProgress(100, percent, false)
                 .setOngoing(true)
+                .setAutoCancel(autoCancel)
                 .setOnlyAlertOnce(true);
         if (intent != null) {
             builder.setContentIntent(PendingIntent.getActivity(this.context, id, intent,

@@ -12,13 +12,12 @@ import com.baidu.unionads.R;
  * Shows the web page of the extra "url"; the title follows the page's title.
  */
 public class WebViewActivity extends AppBaseActivity {
-    public static final String URL = "url";
     private String url;
     private WebView webView;
 
     @Override
     protected void initIntent() {
-        url = getIntent().getStringExtra(URL);
+        url = getIntent().getStringExtra("url");
     }
 
     @Override

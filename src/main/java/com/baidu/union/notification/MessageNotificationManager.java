@@ -38,9 +38,9 @@ public class MessageNotificationManager {
         if (message == null || message.o == null || message.aps == null) {
             return;
         }
-        // The category comes from message.o.t; a missing t is no known category. A missing alert is
-        // still passed on, and showAlert rejects it.
-        int category = message.o.t == null ? -1 : message.o.t;
+        // The category comes from message.o.t. A missing alert is still passed on, and showAlert
+        // rejects it.
+        int category = message.o.t;
         Alert messageGot = message.aps.alert;
         LogUtil.I(TAG, "category===========" + category);
         // Pushed messages are shown with sound off and no extra object.

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the maker's wolf SDK (not published): hands out the SDK's modules, one instance
+ * each per process.
+ */
 package com.baidu.wolf.sdk.core;
 
 import android.content.Context;
@@ -6,13 +10,8 @@ import com.baidu.wolf.sdk.pubinter.httpproxy.CIBuilder;
 import com.baidu.wolf.sdk.pubinter.httpproxy.CIHttpProxy;
 import com.baidu.wolf.sdk.pubinter.httpproxy.IHttpproxyModule;
 
-/**
- * Stand-in for the maker's wolf SDK (not published): hands out the SDK's modules, one instance
- * each per process.
- */
 public class ModuleProvider {
     private static ModuleProvider instance;
-    private final Context context;
     private final CIHttpProxy httpProxy = new CIHttpProxy();
     private final PushModule pushModule = new PushModule();
     private final IHttpproxyModule httpProxyModule = new IHttpproxyModule() {
@@ -27,13 +26,9 @@ public class ModuleProvider {
         }
     };
 
-    private ModuleProvider(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static synchronized ModuleProvider getInstance(Context context) {
         if (instance == null) {
-            instance = new ModuleProvider(context);
+            instance = new ModuleProvider();
         }
         return instance;
     }

@@ -66,11 +66,6 @@ public class BaiduActivity extends FragmentActivity {
         super.setContentView(frame);
     }
 
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        setContentView(view);
-    }
-
     public View getTitleBar() {
         ensureFrame();
         return titleBar;

@@ -26,11 +26,6 @@ public class BaseActivity extends BaiduActivity implements IBaseView {
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-    }
-
-    @Override
     protected void onDestroy() {
         hideWaitingDialog();
         DataManager.getInstance().popActivity(this);

@@ -10,9 +10,6 @@ public class ApiRequest implements INonProguard {
     private String methodName;
     private String parameter;
 
-    public ApiRequest() {
-    }
-
     public ApiRequest(String serviceName, String methodName, String parameter) {
         this.serviceName = serviceName;
         this.methodName = methodName;
@@ -23,23 +20,11 @@ public class ApiRequest implements INonProguard {
         return serviceName;
     }
 
-    public void setServiceName(String serviceName) {
-        this.serviceName = serviceName;
-    }
-
     public String getMethodName() {
         return methodName;
     }
 
-    public void setMethodName(String methodName) {
-        this.methodName = methodName;
-    }
-
     public String getParameter() {
         return parameter;
-    }
-
-    public void setParameter(String parameter) {
-        this.parameter = parameter;
     }
 }

@@ -10,9 +10,6 @@ import com.baidu.commonlib.util.LogUtil;
 public class BasePresenter implements ApiRequestListener {
     private static final String TAG = "BasePresenter";
 
-    public BasePresenter() {
-    }
-
     @Override
     public void onSuccess(int requestCode, String jsonStrData) {
         LogUtil.D(TAG, "onSuccess " + requestCode);

@@ -18,10 +18,6 @@ public class EditTextWithDelBt extends LinearLayout {
     public EditText mEditText;
     public View mBt;
 
-    public EditTextWithDelBt(Context context) {
-        this(context, null);
-    }
-
     public EditTextWithDelBt(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

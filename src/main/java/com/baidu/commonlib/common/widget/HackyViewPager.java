@@ -7,13 +7,9 @@ import android.view.MotionEvent;
 
 /**
  * A ViewPager that ignores the "pointerIndex out of range" IllegalArgumentException some touch
- * sequences raise inside ViewPager.
+ * sequences raise while it intercepts a touch.
  */
 public class HackyViewPager extends ViewPager {
-
-    public HackyViewPager(Context context) {
-        super(context);
-    }
 
     public HackyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,15 +19,6 @@ public class HackyViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
             return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        try {
-            return super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) {
             return false;
         }

@@ -17,8 +17,8 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Retrofit converter: a String body is sent as it is (it is already the JSON envelope), other
- * bodies as Gson JSON; replies are read with Gson, whole numbers staying whole.
+ * Retrofit converter: the String body is sent as it is (it is already the JSON envelope); replies
+ * are read with Gson, whole numbers staying whole.
  */
 public class GsonConverterFactory extends Converter.Factory {
     private static final MediaType JSON = MediaType.parse("application/json; charset=UTF-8");
@@ -54,8 +54,7 @@ public class GsonConverterFactory extends Converter.Factory {
         return new Converter<Object, RequestBody>() {
             @Override
             public RequestBody convert(Object value) {
-                String json = value instanceof String ? (String) value : gson.toJson(value);
-                return RequestBody.create(JSON, json);
+                return RequestBody.create(JSON, (String) value);
             }
         };
     }

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the maker's wolf SDK (not published): debug logging.
+ */
 package com.baidu.wolf.sdk.common.log;
 
 import android.util.Log;
 
-/**
- * Stand-in for the maker's wolf SDK (not published): debug logging.
- */
 public class DebugLog {
     private static final String TAG = "wolf";
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the maker's wolf SDK (not published): network state checks.
+ */
 package com.baidu.wolf.sdk.common.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/**
- * Stand-in for the maker's wolf SDK (not published): network state checks.
- */
 public class NetworkUtil {
 
     public static boolean isWifiConnected(Context context) {

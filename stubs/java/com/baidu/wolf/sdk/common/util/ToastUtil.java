@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the maker's wolf SDK (not published): toasts, the same as the app's own ToastUtil.
+ */
 package com.baidu.wolf.sdk.common.util;
 
 import android.content.Context;
 
-/**
- * Stand-in for the maker's wolf SDK (not published): toasts, the same as the app's own ToastUtil.
- */
 public class ToastUtil {
 
     public static void showToast(Context context, String text) {
