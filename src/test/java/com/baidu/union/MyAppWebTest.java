@@ -15,13 +15,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.baidu.commonlib.common.widget.RefreshAndLoadListView;
 import com.baidu.stub.StubServer;
 import com.baidu.union.activity.MyAppWebInfoActivity;
 import com.baidu.union.bean.AppInfo2;
 import com.baidu.unionads.R;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** My apps and my websites: list, search, load more, empty view. */
@@ -128,6 +135,38 @@ public class MyAppWebTest {
             ids.add(((AppInfo2) rows(list).getItem(i)).id);
         }
         assertEquals("the search's second page, no repeats", 55, ids.size());
+    }
+
+    /** A touch-scroll event with the list's last row shown, as a drag to the end gives it. */
+    private static void scrollToEnd(RefreshAndLoadListView list) {
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    @Test
+    public void oneEndOfListAsksForTheNextPageOnce() throws IOException {
+        ArrayNode apps = (ArrayNode) server.data().path("myApps");
+        for (int i = 0; i < 50; i++) {
+            apps.add(((ObjectNode) apps.get(0)).deepCopy().put("sid", "9" + i));
+        }
+        MyAppWebInfoActivity a = open("我的应用", 50);
+        RefreshAndLoadListView list = a.findViewById(R.id.myapp_list_view);
+        List<Integer> pages = new ArrayList<>();
+        StubServer.Handler real = server.handler("ApplicationListService", "pageQuery");
+        server.on("ApplicationListService", "pageQuery", (p, s) -> {
+            pages.add(p.path("pageNo").asInt());
+            return real.call(p, s);
+        });
+        scrollToEnd(list);
+        scrollToEnd(list);
+        assertTrue(waitUntil(() -> rows(list).getCount() == 100));
+        scrollToEnd(list);
+        assertTrue(waitUntil(() -> rows(list).getCount() == 105));
+        settle();
+        assertEquals(Arrays.asList(2, 3), pages);
     }
 
     @Test

@@ -179,7 +179,8 @@ public class PasswordResetTest {
         fourth.findViewById(R.id.button1).performClick();
         assertTrue(TestSupport.waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null));
         assertEquals(fourth.getString(R.string.forget_password_change_psw_succeed), ShadowToast.getTextOfLatestToast());
-        assertEquals(USER, next(LoginActivity.class).getStringExtra("username_key"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(LoginActivity.class)).setup().get();
+        assertEquals(USER, ((TextView) login.findViewById(R.id.user_edit)).getText().toString());
         assertTrue(fourth.isFinishing());
         assertEquals("newpass1", server.data().path("passwordReset").path("accounts").get(0).path("password").asText());
     }

@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Iterator;
 
 /** The report tab: totals, chart, metric choice, time range, chart bubble, cards, daily detail, refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,24 @@ public class ReportTest {
         long t = SystemClock.uptimeMillis();
         ((View) root.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(View.GONE, home.findViewById(R.id.chart_window_bubble).getVisibility());
+    }
+
+    @Test
+    public void bubbleOfADayWithoutRowsShowsZero() throws Exception {
+        LocalDate empty = TODAY.minusDays(5), after = TODAY.minusDays(4);
+        for (Iterator<JsonNode> rows = server.data().path("days").elements(); rows.hasNext(); ) {
+            if (rows.next().path("day").asInt() == -5) {
+                rows.remove();
+            }
+        }
+        View home = reportTab();
+        ViewGroup bubble = touchChart(home, 2 / 6f);
+        assertEquals(empty.toString(), ((TextView) bubble.getChildAt(0)).getText().toString());
+        assertEquals("0", text(bubble.getChildAt(1), R.id.chart_window_item_num));
+        bubble = touchChart(home, 3 / 6f);
+        assertEquals(after.toString(), ((TextView) bubble.getChildAt(0)).getText().toString());
+        assertEquals(String.valueOf((long) sum("view", after, after, r -> true)),
+                text(bubble.getChildAt(1), R.id.chart_window_item_num));
     }
 
     @Test

@@ -524,9 +524,9 @@ public class ContentUnionActivity extends AppBaseActivity implements View.OnClic
                 e.printStackTrace();
                 response = null;
             }
-            // On a parse failure the shown list stays as it was, and loading is allowed again.
+            // A parse failure is handled as a failed request.
             if (response == null) {
-                isCanLoadApp = true;
+                onBatchReceivedDataFailed(0, requestId);
                 return;
             }
             List<NamedRecord> list = UnionUtils.toContentUnionItems(response);
@@ -562,7 +562,7 @@ public class ContentUnionActivity extends AppBaseActivity implements View.OnClic
                 response = null;
             }
             if (response == null) {
-                isCanLoadWeb = true;
+                onBatchReceivedDataFailed(0, requestId);
                 return;
             }
             List<NamedRecord> list = UnionUtils.toContentUnionItems(response);
@@ -617,6 +617,14 @@ public class ContentUnionActivity extends AppBaseActivity implements View.OnClic
         finishRefresh(tag == MY_APP ? appListView : webListView);
         if (tag == MY_APP) {
             isCanLoadApp = true;
+            if (isAppLoad) {//加载更多失败：退回页码，再到底部时重新请求这一页
+                if (requestAppNetType == 0) {
+                    pageAppNo -= 1;
+                } else {
+                    pageAppNoOfKeyword -= 1;
+                }
+                appListView.onLoadMoreComplete();
+            }
             // Existing rows stay visible after a failed request. The empty view appears only when
             // nothing has been loaded yet.
             if (appDataList == null || appDataList.size() == 0) {
@@ -628,6 +636,14 @@ public class ContentUnionActivity extends AppBaseActivity implements View.OnClic
             }
         } else {
             isCanLoadWeb = true;
+            if (isWebLoad) {//加载更多失败：退回页码，再到底部时重新请求这一页
+                if (requestWebNetType == 0) {
+                    pageWebNo -= 1;
+                } else {
+                    pageWebNoOfKeyword -= 1;
+                }
+                webListView.onLoadMoreComplete();
+            }
             // Existing rows stay visible after a failed request. The empty view appears only when
             // nothing has been loaded yet.
             if (webDataList == null || webDataList.size() == 0) {
@@ -705,9 +721,10 @@ public class ContentUnionActivity extends AppBaseActivity implements View.OnClic
                 webListView.setLoadMoreEnabled(false);
             }
         } else {
-            // Blocks a second load-more while a normal-list request is in flight. Only getNetData
-            // clears these flags, and both callbacks set them again, so a failed or unreadable
-            // response does not leave paging stuck.
+            // The list stays in its loading state until the reply re-arms it, so one end of the
+            // list asks for one page. These flags also block a load-more while a normal-list
+            // request is in flight; a failed or unreadable reply sets them again, steps the page
+            // back and re-arms the list, so the next end asks for that page again.
             if (tag == MY_APP && !isCanLoadApp) {
                 return;
             }
@@ -724,7 +741,6 @@ public class ContentUnionActivity extends AppBaseActivity implements View.OnClic
                 } else {
                     pageAppNo += 1;
                 }
-                appListView.setLoadMoreEnabled(true);
             } else {
                 isWebLoad = true;
                 if (searching) {
@@ -732,7 +748,6 @@ public class ContentUnionActivity extends AppBaseActivity implements View.OnClic
                 } else {
                     pageWebNo += 1;
                 }
-                webListView.setLoadMoreEnabled(true);
             }
             String key = TextUtils.isEmpty(searchView.getText()) ? "" : searchView.getText().toString();
             prepareForRefreshAndGetData(key);

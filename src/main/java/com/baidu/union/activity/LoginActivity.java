@@ -67,6 +67,9 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         loginPresenter = new LoginPresenter(this, this);
 
         username = SharedPreferenceUtils.getSharedPreferencesValue(this, "account_key");
+        if (getIntent() != null && getIntent().hasExtra("username_key")) {//找回密码后带回的用户名
+            username = getIntent().getStringExtra("username_key");
+        }
         accountName.setText(username);
         if (!TextUtils.isEmpty(username)) {//默认光标放在用户名后
             accountName.setSelection(username.length());

@@ -346,7 +346,7 @@ public class MyAppWebInfoActivity extends AppBaseActivity implements IBatchCallB
                 e.printStackTrace();
             }
             if (mMyAppInfoResponse == null) {
-                isCanLoad = true;
+                onBatchReceivedDataFailed(0, from);
                 return;
             }
             List<AppInfo2> tmpList = UnionUtils.toManagedItems(mMyAppInfoResponse, this);
@@ -371,7 +371,7 @@ public class MyAppWebInfoActivity extends AppBaseActivity implements IBatchCallB
                 e.printStackTrace();
             }
             if (mMyWebsiteInfoResponse == null) {
-                isCanLoad = true;
+                onBatchReceivedDataFailed(0, from);
                 return;
             }
             List<AppInfo2> tmpList = UnionUtils.toManagedItems(mMyWebsiteInfoResponse, this);
@@ -418,6 +418,15 @@ public class MyAppWebInfoActivity extends AppBaseActivity implements IBatchCallB
     @Override
     public void onBatchReceivedDataFailed(long errorCode, int from) {
         finishRefresh();
+        if (isLoad) {//加载更多失败：退回页码，再到底部时重新请求这一页
+            if (requestNetType == 0) {
+                pageNo--;
+            } else {
+                pageNoOfKeyword--;
+            }
+            listView.onLoadMoreComplete();
+        }
+        isCanLoad = true;
         if (EmptyUtils.isEmpty(dataList)) {
             noDataView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -455,7 +464,6 @@ public class MyAppWebInfoActivity extends AppBaseActivity implements IBatchCallB
             if (!isCanLoad) {
                 return;
             }
-            listView.setLoadMoreEnabled(true);
             isLoad = true;
             if (requestNetType == 0) {
                 pageNo++;

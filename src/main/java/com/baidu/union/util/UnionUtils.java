@@ -1676,11 +1676,14 @@ public class UnionUtils {
             return originalData;
         }
         ChartLineData result = ChartLineData.getNewInstance();
+        // A filled day shows 0 in the form of the original texts ("0", "0.00" or "0.00%").
+        String zeroText = originalData.getDisplayDatas().get(0).replaceAll("[1-9]", "0").replaceFirst("^-?0+", "0");
         for (int i = 0; i < newData.getData().size(); i++) {
             RealTimeData data = newData.getData().get(i);
             if (data == null || TextUtils.isEmpty(data.getTime())) {
                 continue;
             }
+            String displayData = zeroText;
             for (int j = 0; j < originalData.getData().size(); j++) {
                 RealTimeData d = originalData.getData().get(j);
                 if (d == null || TextUtils.isEmpty(d.getTime())) {
@@ -1688,13 +1691,15 @@ public class UnionUtils {
                 }
                 if (d.getTime().equalsIgnoreCase(data.getTime())) {
                     data.setData(d.getData());
+                    displayData = originalData.getDisplayDatas().get(j);
                 }
             }
             result.getData().add(data);
+            result.addDisplayData(displayData);
         }
-        // Names, unit and display texts are copied unchanged from originalData, so their count
-        // follows the original points, not the new axis.
-        result.setNames(originalData.getNames()).setDataUnit(originalData.getDataUnit()).setDisplayDatas(originalData.getDisplayDatas());
+        // Names and unit are copied from originalData; each point of the new axis has its own
+        // display text, which the chart bubble reads by the point's index.
+        result.setNames(originalData.getNames()).setDataUnit(originalData.getDataUnit());
         return result;
     }
 
