@@ -4,7 +4,8 @@
  * {"header":{"status","desc","failures"},"body"}: a captcha (a plain PNG; its code is kept per
  * session id and written to the log in place of being drawn), the captcha check, an SMS code (kept
  * and written to the log in place of being sent), the SMS code check with a token, and the password
- * change, which it stores in the account record.
+ * change, which it stores where the user's password is kept: the data file's "account" record (the
+ * password the gateway checks) for that user, else the user's "passwordReset" record.
  */
 package com.baidu.stub;
 
@@ -112,7 +113,9 @@ public class PasswordServices {
                 if (session.token == null || !session.token.equals(body.path("token").asText())) {
                     throw new StubServer.Failure(WRONG_TOKEN, "请重新验证手机");
                 }
-                ((ObjectNode) account(s, userName)).put("password", body.path("password").asText());
+                JsonNode signIn = s.data().path("account");
+                ((ObjectNode) (signIn.path("userName").asText().equals(userName) ? signIn : account(s, userName)))
+                        .put("password", body.path("password").asText());
                 SESSIONS.values().remove(session);
                 System.out.println("[PasswordServices] password of " + userName + " changed");
                 return out;

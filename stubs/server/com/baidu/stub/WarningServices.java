@@ -1,7 +1,10 @@
 /*
  * Stand-in for the ad network's EarlyWarningService: it compares yesterday's daily rows (see
  * ReportServices) with the day before's against the thresholds of the data file's "warningConfig"
- * (bizType 1 websites, 2 apps; accountThreshold for the account, adThreshold for ad codes, in %).
+ * (bizType 1 websites, 2 apps; accountThreshold for the account, adThreshold for ad codes, in %;
+ * status 0 turns a business's warnings off; adMonitorType 0 watches all codes, 1 the codes with at least
+ * adMonitorViews impressions yesterday, 2 the codes in monitorAds). The ad codes' billing mode is the
+ * adTypeName of their "adCodes" record.
  * get and save read and keep those settings; AppAdposService.listAdByPage pages the data file's
  * "adCodes" (id, name), searched by keyword.
  */
@@ -9,6 +12,7 @@ package com.baidu.stub;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.MissingNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
@@ -90,8 +94,9 @@ public class WarningServices {
                 compare(row, now, before, "Cpm", "ecpm");
                 compare(row, now, before, "VisitPv", "cpuVisitPV");
                 compare(row, now, before, "DetailPv", "cpuDetailPV");
-                boolean exceed = Math.abs(row.path("divideRatio").asDouble()) >= threshold
-                        || Math.abs(row.path("viewsRatio").asDouble()) >= threshold;
+                boolean exceed = settings(s, medium).path("status").asInt(1) == 1
+                        && (Math.abs(row.path("divideRatio").asDouble()) >= threshold
+                        || Math.abs(row.path("viewsRatio").asDouble()) >= threshold);
                 row.put("isExceed", exceed ? 1 : 0);
             }
         }
@@ -126,18 +131,24 @@ public class WarningServices {
     }
 
     /**
-     * Per 网盟竞价 ad code of the medium, yesterday against the day before, for the codes whose income or
-     * views changed by adThreshold % or more; fields as QueryUserCodeWarningReponse.Data.
+     * Per 网盟竞价 ad code of the medium that its settings watch, yesterday against the day before, for
+     * the codes whose income or views changed by adThreshold % or more; fields as
+     * QueryUserCodeWarningReponse.Data. None while the medium's warnings are off.
      */
     public static List<ObjectNode> adChanges(StubServer s, int medium) {
         Map<String, List<JsonNode>> now = byAd(day(s, -1, medium + "|0")), before = byAd(day(s, -2, medium + "|0"));
-        double threshold = threshold(s, medium, "adThreshold");
+        JsonNode settings = settings(s, medium);
+        double threshold = settings.path("adThreshold").asDouble();
         List<ObjectNode> out = new ArrayList<>();
+        if (settings.path("status").asInt(1) != 1) {
+            return out;
+        }
         for (Map.Entry<String, List<JsonNode>> ad : now.entrySet()) {
             List<JsonNode> old = before.getOrDefault(ad.getKey(), new ArrayList<>());
             ObjectNode row = StubServer.JSON.createObjectNode().put("tu", ad.getKey())
                     .put("tuName", ad.getValue().get(0).path("adPositionName").asText())
-                    .put("adTypeName", "CPC").put("countdate", ReportServices.date(-1)).put("mediumtype", medium);
+                    .put("adTypeName", adCode(s, ad.getKey()).path("adTypeName").asText())
+                    .put("countdate", ReportServices.date(-1)).put("mediumtype", medium);
             compare(row, ad.getValue(), old, "Divide", "income");
             compare(row, ad.getValue(), old, "Views", "view");
             compare(row, ad.getValue(), old, "Cpm", "ecpm");
@@ -145,12 +156,40 @@ public class WarningServices {
             for (String m : new String[]{"divide", "views", "cpm"}) {
                 row.put(m + "FluxType", row.path(m + "Ratio").asDouble() >= 0 ? 1 : 2);
             }
-            if (Math.abs(row.path("divideRatio").asDouble()) >= threshold
-                    || Math.abs(row.path("viewsRatio").asDouble()) >= threshold) {
+            if (watched(settings, ad.getKey(), row.path("yesterdayViews").asLong())
+                    && (Math.abs(row.path("divideRatio").asDouble()) >= threshold
+                    || Math.abs(row.path("viewsRatio").asDouble()) >= threshold)) {
                 out.add(row);
             }
         }
         return out;
+    }
+
+    /** Whether the settings' adMonitorType watches the code: 0 all, 1 by yesterday's views, 2 monitorAds. */
+    static boolean watched(JsonNode settings, String code, long views) {
+        switch (settings.path("adMonitorType").asInt()) {
+            case 1:
+                return views >= settings.path("adMonitorViews").asLong();
+            case 2:
+                for (JsonNode ad : settings.path("monitorAds")) {
+                    if (ad.asText().equals(code)) {
+                        return true;
+                    }
+                }
+                return false;
+            default:
+                return true;
+        }
+    }
+
+    /** The data file's "adCodes" record of a code (missing if it has none). */
+    static JsonNode adCode(StubServer s, String code) {
+        for (JsonNode record : s.data().path("adCodes")) {
+            if (record.path("id").asText().equals(code)) {
+                return record;
+            }
+        }
+        return MissingNode.getInstance();
     }
 
     /**
@@ -190,11 +229,16 @@ public class WarningServices {
 
     /** The warningConfig threshold (%) of the medium's settings (bizType 1 websites, 2 apps). */
     static double threshold(StubServer s, int medium, String name) {
+        return settings(s, medium).path(name).asDouble();
+    }
+
+    /** The warningConfig entry of the medium (bizType 1 websites, 2 apps), missing if the file has none. */
+    static JsonNode settings(StubServer s, int medium) {
         for (JsonNode config : s.data().path("warningConfig")) {
             if (config.path("bizType").asInt() == medium + 1) {
-                return config.path(name).asDouble();
+                return config;
             }
         }
-        return 0;
+        return MissingNode.getInstance();
     }
 }

@@ -182,7 +182,7 @@ public class PasswordResetTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(LoginActivity.class)).setup().get();
         assertEquals(USER, ((TextView) login.findViewById(R.id.user_edit)).getText().toString());
         assertTrue(fourth.isFinishing());
-        assertEquals("newpass1", server.data().path("passwordReset").path("accounts").get(0).path("password").asText());
+        assertEquals("newpass1", server.data().path("account").path("password").asText());
     }
 
     @Test

@@ -51,6 +51,11 @@ public class PermissionUtils {
                 return;
             }
         }
+        // An empty answer (an interrupted request) grants nothing.
+        if (grantResults.length == 0) {
+            result.forbitPermissons();
+            return;
+        }
         result.passPermissons();
     }
 
