@@ -132,6 +132,35 @@ public class ContentUnionTest {
     }
 
     @Test
+    public void loadMoreAfterEmptyingTheSearchBoxShowsTheFullListFromPageOne() throws IOException {
+        ArrayNode sites = (ArrayNode) server.data().path("contentUnion").path("websites");
+        for (int i = 0; i < 100; i++) {
+            sites.add(((ObjectNode) sites.get(0)).deepCopy().put("siteId", "9" + i));
+        }
+        ContentUnionActivity a = start(ContentUnionActivity.class, openFromHome(0, "内容联盟"));
+        ListView web = a.findViewById(R.id.web_list_view);
+        assertTrue(waitUntil(() -> rows(web).getCount() == 50));
+        List<String> asked = new ArrayList<>();
+        StubServer.Handler real = server.handler("WebsiteCpuService", "pageQuery");
+        server.on("WebsiteCpuService", "pageQuery", (p, s) -> {
+            asked.add(p.path("pageNo").asText() + p.path("keywords").asText(""));
+            return real.call(p, s);
+        });
+        EditText box = a.findViewById(R.id.search_content_union_app_web);
+        box.setText("新闻");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitUntil(() -> asked.size() == 1));
+        settle();
+        box.setText("");
+        a.onLoad();
+        assertTrue(waitUntil(() -> asked.size() == 2));
+        settle();
+        a.onLoad();
+        assertTrue(waitUntil(() -> rows(web).getCount() == 100));
+        assertEquals(Arrays.asList("1新闻", "1", "2"), asked);
+    }
+
+    @Test
     public void detailShowsCategoryNamesAndDashWhenCategoriesFail() throws IOException {
         ContentUnionActivity a = openList();
         ListView web = a.findViewById(R.id.web_list_view);

@@ -169,6 +169,46 @@ public class MyAppWebTest {
         assertEquals(Arrays.asList(2, 3), pages);
     }
 
+    private static String second(ListView list) {
+        return ((AppInfo2) rows(list).getItem(1)).id;
+    }
+
+    @Test
+    public void endOfListAfterClearingASearchShowsTheFullListFromPageOne() throws IOException {
+        ArrayNode apps = (ArrayNode) server.data().path("myApps");
+        for (int i = 0; i < 50; i++) {
+            apps.add(((ObjectNode) apps.get(0)).deepCopy().put("sid", "9" + i));
+        }
+        MyAppWebInfoActivity a = open("我的应用", 50);
+        RefreshAndLoadListView list = a.findViewById(R.id.myapp_list_view);
+        List<String> asked = new ArrayList<>();
+        boolean[] fail = {false};
+        StubServer.Handler real = server.handler("ApplicationListService", "pageQuery");
+        server.on("ApplicationListService", "pageQuery", (p, s) -> {
+            asked.add(p.path("pageNo").asText() + p.path("keywords").asText(""));
+            if (fail[0]) {
+                fail[0] = false;
+                throw new StubServer.Failure(9001, "应用服务不可用");
+            }
+            return real.call(p, s);
+        });
+        search(a, "天气");
+        assertTrue(waitUntil(() -> "90".equals(second(list))));
+        a.findViewById(R.id.clear_search).performClick();
+        fail[0] = true;
+        scrollToEnd(list);
+        assertTrue(waitUntil(() -> asked.size() == 2));
+        settle();
+        assertEquals("a failed switch keeps the rows", "90", second(list));
+        scrollToEnd(list);
+        assertTrue(waitUntil(() -> "2002".equals(second(list))));
+        assertEquals(50, rows(list).getCount());
+        scrollToEnd(list);
+        assertTrue(waitUntil(() -> rows(list).getCount() == 100));
+        settle();
+        assertEquals(Arrays.asList("1天气", "1", "1", "2"), asked);
+    }
+
     @Test
     public void emptyResultOrFailedRequestShowsTheEmptyView() throws IOException {
         MyAppWebInfoActivity a = open("我的网站", 4);

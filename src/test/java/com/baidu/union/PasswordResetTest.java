@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.commonlib.util.SharedPreferenceUtils;
 import com.baidu.stub.StubServer;
 import com.baidu.union.activity.LoginActivity;
 import com.baidu.union.activity.forgetpassword.ForgetPassFirstView;
@@ -179,8 +180,10 @@ public class PasswordResetTest {
         fourth.findViewById(R.id.button1).performClick();
         assertTrue(TestSupport.waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null));
         assertEquals(fourth.getString(R.string.forget_password_change_psw_succeed), ShadowToast.getTextOfLatestToast());
+        SharedPreferenceUtils.saveSharedPreferencesValue(fourth, "password_key", "demo1234");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(LoginActivity.class)).setup().get();
         assertEquals(USER, ((TextView) login.findViewById(R.id.user_edit)).getText().toString());
+        assertEquals("", ((TextView) login.findViewById(R.id.pwd_edit)).getText().toString());
         assertTrue(fourth.isFinishing());
         assertEquals("newpass1", server.data().path("account").path("password").asText());
     }

@@ -537,6 +537,7 @@ public class ContentUnionActivity extends AppBaseActivity implements View.OnClic
             //刷新模式
             if (lastAppRequestNetType != requestAppNetType) {
                 setAppRefreshData(list);
+                appListView.onLoadMoreComplete();
                 isCanLoadApp = true;
                 return;
             }
@@ -570,6 +571,7 @@ public class ContentUnionActivity extends AppBaseActivity implements View.OnClic
             //刷新模式
             if (lastWebRequestNetType != requestWebNetType) {
                 setWebRefreshData(list);
+                webListView.onLoadMoreComplete();
                 isCanLoadWeb = true;
                 return;
             }
@@ -617,12 +619,13 @@ public class ContentUnionActivity extends AppBaseActivity implements View.OnClic
         finishRefresh(tag == MY_APP ? appListView : webListView);
         if (tag == MY_APP) {
             isCanLoadApp = true;
-            if (isAppLoad) {//加载更多失败：退回页码，再到底部时重新请求这一页
-                if (requestAppNetType == 0) {
+            if (isAppLoad) {//加载更多失败：退回onLoad所加的页码和请求类型，再到底部时重新发这一请求
+                if (lastAppRequestNetType == 0) {
                     pageAppNo -= 1;
                 } else {
                     pageAppNoOfKeyword -= 1;
                 }
+                requestAppNetType = lastAppRequestNetType;
                 appListView.onLoadMoreComplete();
             }
             // Existing rows stay visible after a failed request. The empty view appears only when
@@ -636,12 +639,13 @@ public class ContentUnionActivity extends AppBaseActivity implements View.OnClic
             }
         } else {
             isCanLoadWeb = true;
-            if (isWebLoad) {//加载更多失败：退回页码，再到底部时重新请求这一页
-                if (requestWebNetType == 0) {
+            if (isWebLoad) {//加载更多失败：退回onLoad所加的页码和请求类型，再到底部时重新发这一请求
+                if (lastWebRequestNetType == 0) {
                     pageWebNo -= 1;
                 } else {
                     pageWebNoOfKeyword -= 1;
                 }
+                requestWebNetType = lastWebRequestNetType;
                 webListView.onLoadMoreComplete();
             }
             // Existing rows stay visible after a failed request. The empty view appears only when
@@ -731,9 +735,9 @@ public class ContentUnionActivity extends AppBaseActivity implements View.OnClic
             if (tag == MY_WEB && !isCanLoadWeb) {
                 return;
             }
-            // Search or normal mode is decided by the text in the box when the load happens, so
-            // each mode advances its own page counter.
-            boolean searching = !TextUtils.isEmpty(searchView.getText());
+            // The mode of the last request picks the page counter, so each mode advances its own;
+            // an emptied box then leaves search for the normal list from page 1.
+            boolean searching = (tag == MY_APP ? requestAppNetType : requestWebNetType) == 1;
             if (tag == MY_APP) {
                 isAppLoad = true;
                 if (searching) {

@@ -67,14 +67,15 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         loginPresenter = new LoginPresenter(this, this);
 
         username = SharedPreferenceUtils.getSharedPreferencesValue(this, "account_key");
-        if (getIntent() != null && getIntent().hasExtra("username_key")) {//找回密码后带回的用户名
+        password = SharedPreferenceUtils.getSharedPreferencesValue(this, "password_key");
+        if (getIntent() != null && getIntent().hasExtra("username_key")) {//找回密码后带回的用户名，密码留空
             username = getIntent().getStringExtra("username_key");
+            password = "";
         }
         accountName.setText(username);
         if (!TextUtils.isEmpty(username)) {//默认光标放在用户名后
             accountName.setSelection(username.length());
         }
-        password = SharedPreferenceUtils.getSharedPreferencesValue(this, "password_key");
         accountPassword.setText(password);
     }
 

@@ -353,6 +353,7 @@ public class MyAppWebInfoActivity extends AppBaseActivity implements IBatchCallB
             totalNum = tmpList != null ? tmpList.size() : 0;
             if (lastRequestNetType != requestNetType) {//请求类型（全部/关键字）发生了切换，则重新设置数据
                 setRefreshData(tmpList);
+                listView.onLoadMoreComplete();
                 isCanLoad = true;
                 return;
             }
@@ -378,6 +379,7 @@ public class MyAppWebInfoActivity extends AppBaseActivity implements IBatchCallB
             totalNum = tmpList != null ? tmpList.size() : 0;
             if (lastRequestNetType != requestNetType) {//请求类型（全部/关键字）发生了切换，则重新设置数据
                 setRefreshData(tmpList);
+                listView.onLoadMoreComplete();
                 isCanLoad = true;
                 return;
             }
@@ -418,12 +420,13 @@ public class MyAppWebInfoActivity extends AppBaseActivity implements IBatchCallB
     @Override
     public void onBatchReceivedDataFailed(long errorCode, int from) {
         finishRefresh();
-        if (isLoad) {//加载更多失败：退回页码，再到底部时重新请求这一页
-            if (requestNetType == 0) {
+        if (isLoad) {//加载更多失败：退回onLoad所加的页码和请求类型，再到底部时重新发这一请求
+            if (lastRequestNetType == 0) {
                 pageNo--;
             } else {
                 pageNoOfKeyword--;
             }
+            requestNetType = lastRequestNetType;
             listView.onLoadMoreComplete();
         }
         isCanLoad = true;
