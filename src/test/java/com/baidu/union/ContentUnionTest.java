@@ -1,5 +1,6 @@
 package com.baidu.union;
 
+import static com.baidu.union.TestSupport.askedPages;
 import static com.baidu.union.TestSupport.choose;
 import static com.baidu.union.TestSupport.colour;
 import static com.baidu.union.TestSupport.colourRes;
@@ -140,12 +141,7 @@ public class ContentUnionTest {
         ContentUnionActivity a = start(ContentUnionActivity.class, openFromHome(0, "内容联盟"));
         ListView web = a.findViewById(R.id.web_list_view);
         assertTrue(waitUntil(() -> rows(web).getCount() == 50));
-        List<String> asked = new ArrayList<>();
-        StubServer.Handler real = server.handler("WebsiteCpuService", "pageQuery");
-        server.on("WebsiteCpuService", "pageQuery", (p, s) -> {
-            asked.add(p.path("pageNo").asText() + p.path("keywords").asText(""));
-            return real.call(p, s);
-        });
+        List<String> asked = askedPages(server, "WebsiteCpuService", "pageQuery");
         EditText box = a.findViewById(R.id.search_content_union_app_web);
         box.setText("新闻");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -1,5 +1,6 @@
 package com.baidu.union;
 
+import static com.baidu.union.TestSupport.askedPages;
 import static com.baidu.union.TestSupport.colour;
 import static com.baidu.union.TestSupport.colourRes;
 import static com.baidu.union.TestSupport.countCalls;
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -146,27 +146,27 @@ public class MyAppWebTest {
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
-    @Test
-    public void oneEndOfListAsksForTheNextPageOnce() throws IOException {
+    /** My apps with 50 copies of the first app added (105 in all), showing its first page. */
+    private MyAppWebInfoActivity openWith105Apps() throws IOException {
         ArrayNode apps = (ArrayNode) server.data().path("myApps");
         for (int i = 0; i < 50; i++) {
             apps.add(((ObjectNode) apps.get(0)).deepCopy().put("sid", "9" + i));
         }
-        MyAppWebInfoActivity a = open("我的应用", 50);
+        return open("我的应用", 50);
+    }
+
+    @Test
+    public void oneEndOfListAsksForTheNextPageOnce() throws IOException {
+        MyAppWebInfoActivity a = openWith105Apps();
         RefreshAndLoadListView list = a.findViewById(R.id.myapp_list_view);
-        List<Integer> pages = new ArrayList<>();
-        StubServer.Handler real = server.handler("ApplicationListService", "pageQuery");
-        server.on("ApplicationListService", "pageQuery", (p, s) -> {
-            pages.add(p.path("pageNo").asInt());
-            return real.call(p, s);
-        });
+        List<String> pages = askedPages(server, "ApplicationListService", "pageQuery");
         scrollToEnd(list);
         scrollToEnd(list);
         assertTrue(waitUntil(() -> rows(list).getCount() == 100));
         scrollToEnd(list);
         assertTrue(waitUntil(() -> rows(list).getCount() == 105));
         settle();
-        assertEquals(Arrays.asList(2, 3), pages);
+        assertEquals(Arrays.asList("2", "3"), pages);
     }
 
     private static String second(ListView list) {
@@ -175,23 +175,18 @@ public class MyAppWebTest {
 
     @Test
     public void endOfListAfterClearingASearchShowsTheFullListFromPageOne() throws IOException {
-        ArrayNode apps = (ArrayNode) server.data().path("myApps");
-        for (int i = 0; i < 50; i++) {
-            apps.add(((ObjectNode) apps.get(0)).deepCopy().put("sid", "9" + i));
-        }
-        MyAppWebInfoActivity a = open("我的应用", 50);
+        MyAppWebInfoActivity a = openWith105Apps();
         RefreshAndLoadListView list = a.findViewById(R.id.myapp_list_view);
-        List<String> asked = new ArrayList<>();
         boolean[] fail = {false};
         StubServer.Handler real = server.handler("ApplicationListService", "pageQuery");
         server.on("ApplicationListService", "pageQuery", (p, s) -> {
-            asked.add(p.path("pageNo").asText() + p.path("keywords").asText(""));
             if (fail[0]) {
                 fail[0] = false;
                 throw new StubServer.Failure(9001, "应用服务不可用");
             }
             return real.call(p, s);
         });
+        List<String> asked = askedPages(server, "ApplicationListService", "pageQuery");
         search(a, "天气");
         assertTrue(waitUntil(() -> "90".equals(second(list))));
         a.findViewById(R.id.clear_search).performClick();

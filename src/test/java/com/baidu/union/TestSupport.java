@@ -39,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -125,6 +127,17 @@ public final class TestSupport {
             return real.call(p, s);
         });
         return calls;
+    }
+
+    /** Replaces a service method by one that notes each request's page and keywords, then answers as before. */
+    static List<String> askedPages(StubServer server, String service, String method) {
+        StubServer.Handler real = server.handler(service, method);
+        List<String> asked = new ArrayList<>();
+        server.on(service, method, (p, s) -> {
+            asked.add(p.path("pageNo").asText() + p.path("keywords").asText(""));
+            return real.call(p, s);
+        });
+        return asked;
     }
 
     /** The next activity the app started, or null. */
