@@ -238,6 +238,14 @@ public class UmbrellaDialogActivity extends Activity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		DataManager.getInstance().popActivity(this);
@@ -256,7 +264,7 @@ public class UmbrellaDialogActivity extends Activity implements View.OnClickList
 			}
 			
 			if (receiver != null) {
-				// This is the only place the receiver is unregistered.
+				// onDestroy also unregisters the receiver, for a destroy without finishing.
 				LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 			}
 		}
