@@ -151,9 +151,12 @@ public class UmbrellaDialogManager {
         // This call also creates parameter.handler if no setter ran, so the handler put into the
         // map below is never null.
         intent.putExtra(KEY_DIALOG_BTN_ARRAY, parameter.getBtnTextArrayNotNull());
-        // The current time in ms serves as both the dialog id and the map key, and is returned to
-        // the caller.
+        // The current time in ms, raised past any id already in the map, serves as both the dialog
+        // id and the map key, and is returned to the caller.
         long dialogId = System.currentTimeMillis();
+        while (DIALOG_HASH.containsKey(dialogId)) {
+            dialogId++;
+        }
         intent.putExtra(KEY_DIALOG_ID, dialogId);
         // 记录并设置回调接口
         DIALOG_HASH.put(dialogId, parameter.handler);
