@@ -91,8 +91,13 @@ public class BaseTool {
     int versionLen = Math.min(oldVersions.length, newVersions.length);
     int oldVersion, newVersion;
     for (int index = 0; index < versionLen; index++) {
-      oldVersion = Integer.valueOf(oldVersions[index]);
-      newVersion = Integer.valueOf(newVersions[index]);
+      try {
+        oldVersion = Integer.valueOf(oldVersions[index]);
+        newVersion = Integer.valueOf(newVersions[index]);
+      } catch (NumberFormatException e) {
+        e.printStackTrace();
+        return false;
+      }
       if (oldVersion < newVersion) {
         return true;
       }
