@@ -97,9 +97,9 @@ public class AppUpdateCenter implements CIAppUpdateCenter{
     }
 
     public File getUpdteApk(AppUpdateInfo appUpdateInfo) {
-        // The directory is prefixed as is, so it must end with a separator. For example,
-        // ".../download/" plus version "2.1.0" gives ".../download/2.1.0.apk".
-        String fileName = this.config.apkFileDir + appUpdateInfo.versionInfo.versionName + ".apk";
-        return new File(fileName);
+        // The file is placed inside the directory, with or without a trailing separator. For
+        // example, ".../download" plus version "2.1.0" gives ".../download/2.1.0.apk".
+        String fileName = appUpdateInfo.versionInfo.versionName + ".apk";
+        return new File(this.config.apkFileDir, fileName);
     }
 }
