@@ -147,14 +147,14 @@ class DefaultDownloadApkStrategy implements IDownloadApkStrategy{
                     InputStream is = response.getEntity().getContent();
                     FileOutputStream fos = null;
                     try {
-                        long length = f.length();// 已下载的内容长度
+                        long length = 206 == resCode ? f.length() : 0;// 已下载的内容长度
                         long total = response.getEntity().getContentLength()
                                 + length;// 目标文件的全部长度
                         // 绘制通知;
                         if(showNotification) {
                             onProgress(length, total);
                         }
-                        fos = new FileOutputStream(f, true);
+                        fos = new FileOutputStream(f, 206 == resCode);
 
                         byte[] buf = new byte[4 * 1024];
                         int len = -1;
