@@ -54,7 +54,7 @@ public class PullRefreshContainer extends LinearLayout {
 
     private int lastY;
     private int refreshTopHeight = -67;
-    private int refreshHeaderRes;
+    private int refreshHeaderRes = R.layout.refresh_top_header;
 
     private static final int DELAYED_TIME = 1000;
     private static final float SLID_COEFFICIENT = 0.3f;
@@ -182,6 +182,7 @@ public class PullRefreshContainer extends LinearLayout {
             handleMove(upDistance);
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             doRefreshing();
             break;
         default:
@@ -343,7 +344,8 @@ public class PullRefreshContainer extends LinearLayout {
                 ListView child = (ListView) view;
                 // The list counts as at its top when its first row is within 3px of the list
                 // padding and is item 0.
-                if (Math.abs(child.getChildAt(0).getTop() - child.getListPaddingTop()) < 3) {
+                if (child.getChildCount() == 0
+                        || Math.abs(child.getChildAt(0).getTop() - child.getListPaddingTop()) < 3) {
                     final int firstVisiblePosition = child.getFirstVisiblePosition();
                     if (firstVisiblePosition == 0) {
                         return true;
