@@ -754,7 +754,7 @@ public class RefreshAndLoadListView extends ListView implements View.OnClickList
                         + onItemLongClickListener + ";position=" + position);
 
         if (onItemLongClickListener != null) {
-            onItemLongClickListener.onItemLongClick(parent, view, position - 1,
+            return onItemLongClickListener.onItemLongClick(parent, view, position - 1,
                     id);
         }
 
