@@ -92,7 +92,7 @@ public class VerticalScrollView extends ViewFlipper implements MarqueeAdapter.On
 			return;
 		}
 		
-		if(datas.size() <= 1)
+		if(datas.size() <= 1 || filterData(datas).size() == 1)
 		{
 			isFlip = false;
 			stopFlipping();
