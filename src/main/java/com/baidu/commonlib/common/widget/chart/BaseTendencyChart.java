@@ -702,7 +702,7 @@ public class BaseTendencyChart extends View implements View.OnTouchListener {
      * @param canvas
      */
     protected void singlePointTouch(Canvas canvas) {
-        if (mPoints == null || mPoints.isEmpty())
+        if (mPoints == null || mPoints.isEmpty() || mPoints.get(0).isEmpty())
             return;
         if (moveXOfFirst < mPoints.get(0).get(0).x) {
             moveXOfFirst = mPoints.get(0).get(0).x;
@@ -1188,6 +1188,9 @@ public class BaseTendencyChart extends View implements View.OnTouchListener {
                         // The dotted start is an absolute data index. Example: a start of 5 with
                         // mDisplayStart 3 begins the dotted path at window position 2 and extends
                         // it from position 3 on.
+                        if (i == 1 && mDisplayStart >= mDottedLineStartPoints.get(j)) {
+                            dottedPath.moveTo(point1.x, point1.y);
+                        }
                         if (mDisplayStart + i == mDottedLineStartPoints.get(j)) {
                             dottedPath.moveTo(point2.x, point2.y);
                         } else if (mDisplayStart + i > mDottedLineStartPoints.get(j)) {
@@ -1229,6 +1232,8 @@ public class BaseTendencyChart extends View implements View.OnTouchListener {
         if (mIsSupportShadow != null && mIsSupportShadow.size() > index) {
             hasShadow = mIsSupportShadow.get(index);
         }
+        mDottedPaint.setStyle(Paint.Style.STROKE);
+        mCurvePaint.setStyle(Paint.Style.STROKE);
         switch (mPaintLineType.get(index)) {
             case POINT_LINE:
                 mDottedPaint.setPathEffect(new DashPathEffect(new float[]{mCurveWidth, mCurveWidth}, 0));
