@@ -353,6 +353,10 @@ public class ClickTendencyChart extends View implements View.OnTouchListener {
             // March, for example, it gives 2.
             dataMonth = calendar.get(Calendar.MONTH)
                     + (mPeriodType == LAST_MONTH_TYPE ? 0 : 1);
+            if (dataMonth == 0) {
+                dataMonth = 12;
+                dataYear--;
+            }
         }
         daysOfMonth = getDaysOfMonth(dataYear, dataMonth);
     }
@@ -1154,26 +1158,20 @@ public class ClickTendencyChart extends View implements View.OnTouchListener {
                 break;
             case POINT_LINE:
                 mDottedPaint.setPathEffect(new DashPathEffect(new float[]{mCurveWidth, mCurveWidth}, 0));
-                if (isSupportShadow) {
-                    mDottedPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                }
+                mDottedPaint.setStyle(isSupportShadow ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
                 mDottedPaint.setColor(mPaintColorList.get(index));
                 return mDottedPaint;
             case DOTTED_LINE:
                 //虚线宽度
                 mDottedPaint.setPathEffect(new DashPathEffect(new float[]{mCurveWidth * WIDTH_OF_DOTTED_LINE,
                         mCurveWidth * WIDTH_OF_DOTTED_LINE}, 0));
-                if (isSupportShadow) {
-                    mDottedPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                }
+                mDottedPaint.setStyle(isSupportShadow ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
                 mDottedPaint.setColor(mPaintColorList.get(index));
                 return mDottedPaint;
             case STROKE_DOTTED_LINE:
                 mDottedPaint.setPathEffect(new DashPathEffect(new float[]{mCurveWidth * 8, mCurveWidth, mCurveWidth,
                         mCurveWidth}, 0));
-                if (isSupportShadow) {
-                    mDottedPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                }
+                mDottedPaint.setStyle(isSupportShadow ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
                 mDottedPaint.setColor(mPaintColorList.get(index));
                 return mDottedPaint;
             case HALF_STROKE_HALF_DOTTED_LINE:
@@ -1185,9 +1183,7 @@ public class ClickTendencyChart extends View implements View.OnTouchListener {
                         mCurveWidth * WIDTH_OF_DOTTED_LINE}, 0));
                 mDottedPaint.setColor(mColorBackground);
         }
-        if (isSupportShadow) {
-            mCurvePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        }
+        mCurvePaint.setStyle(isSupportShadow ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
         mCurvePaint.setColor(mPaintColorList.get(index));
         return mCurvePaint;
     }
@@ -1214,7 +1210,9 @@ public class ClickTendencyChart extends View implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 isTouched = false;
-                notifyListener(currentPointLineX, currentPointIndex, false);
+                if (currentPointIndex != -1) {
+                    notifyListener(currentPointLineX, currentPointIndex, false);
+                }
                 break;
             case MotionEvent.ACTION_DOWN:
                 moveXOfFirst = event.getX(0);
