@@ -2,6 +2,8 @@ package com.baidu.commonlib.common.widget.chart.util;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ChartUtils {
     private static final String Y_UNIT = "万";
@@ -17,7 +19,7 @@ public class ChartUtils {
      */
     public static String getTwoDecimal(double doubleValue) {
         double d = (double) Math.round(doubleValue * 100) / 100;
-        DecimalFormat twoDF = new DecimalFormat("0.00");
+        DecimalFormat twoDF = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         String tt = twoDF.format(d);
         if (tt != null && (tt.equals("0.0") || tt.equals("0.00"))) {
             tt = "0";
