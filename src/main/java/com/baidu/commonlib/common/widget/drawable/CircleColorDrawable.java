@@ -23,8 +23,10 @@ public class CircleColorDrawable extends ColorDrawable {
         // Reset on every draw so circles do not pile up in the path.
         mPath.reset();
         mPath.addCircle(mWidth / 2, mWidth / 2, mWidth / 2, Path.Direction.CCW);
+        int saveCount = canvas.save();
         canvas.clipPath(mPath);
         super.draw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
