@@ -161,6 +161,7 @@ public class MultipleMenuAdapter extends BaseAdapter implements View.OnClickList
             if (index > -1) {
                 holder.hint.setVisibility(View.VISIBLE);
                 holder.arrow.setVisibility(View.VISIBLE);
+                holder.checkBox.setVisibility(View.GONE);
                 final ArrayList<String> hintData = data.getHintList();
                 if (hintData != null && hintData.size() > 0 && index < hintData.size()) {
                     holder.hint.setText(hintData.get(index));
