@@ -61,12 +61,13 @@ public class MultipleMenuBar extends LinearLayout implements View.OnClickListene
     private boolean statEnable = false;
     private boolean isSupportMoreSelected = false;
     private int supportIndex = -1;
-    private int dividerItemColor;
+    private int dividerItemColor = -1;
     private boolean isBottomVisible = false;
 
     public MultipleMenuBar(Context context) {
         super(context);
         this.context = context;
+        parseAttr(context, null);
         if (context != null && context.getResources() != null) {
             dividerColor = context.getResources().getColor(R.color.color_dce0e5);
         }
@@ -108,8 +109,8 @@ public class MultipleMenuBar extends LinearLayout implements View.OnClickListene
      */
     private void parseAttr(Context context, AttributeSet attrs) {
         this.currentTextSize = 40;
-        this.menuTextColorSelected = 0x17b0ff;
-        this.menuTextColorDefault = 0xffffff;
+        this.menuTextColorSelected = 0xff17b0ff;
+        this.menuTextColorDefault = 0xffffffff;
         this.menuRightDrawableResId = R.drawable.multiple_menu_side_drawable_selector;
         this.menuItemClickSelected = menuTextColorSelected;
         this.menuItemClickDefault = menuTextColorDefault;
@@ -208,9 +209,7 @@ public class MultipleMenuBar extends LinearLayout implements View.OnClickListene
                     menuItemLayoutSelected, menuItemLayoutDefault);
         }
 
-        if (this.menuList == null) {
-            menuList = (ListView) popUiContainer.findViewById(R.id.multiple_menu_popup_list);
-        }
+        menuList = (ListView) popUiContainer.findViewById(R.id.multiple_menu_popup_list);
 
         // -1 means no divider attribute was given, so the list keeps its own divider.
         if (dividerItemColor != -1) {
@@ -288,7 +287,7 @@ public class MultipleMenuBar extends LinearLayout implements View.OnClickListene
         View menuItemView = LayoutInflater.from(getContext()).inflate(R.layout.multiple_menu, null);
         TextView menu = menuItemView.findViewById(R.id.multiple_menu_bar_item_text);
         menu.setText(menuData.getTitle());
-        Drawable right = ContextCompat.getDrawable(context, R.drawable.multiple_menu_side_drawable_selector);
+        Drawable right = ContextCompat.getDrawable(context, menuRightDrawableResId);
         right.setBounds(0, 0, ConstantFunctions.dp2px(context, 10, false),
                 ConstantFunctions.dp2px(context, 5, false));
         menu.setCompoundDrawablePadding(18);
