@@ -112,11 +112,15 @@ public class FcHttpConnection {
             // The tracker is passed as "", so an empty "tracker" header is sent.
             Response response = okHttpClient.newCall(getRequest("", body, url)).execute();
 
-            int statusCode = response.code();
+            try {
+                int statusCode = response.code();
 
-            if ((HttpURLConnection.HTTP_OK == statusCode) || (HttpURLConnection.HTTP_PARTIAL == statusCode)) {
-                InputStream inputStream = response.body().byteStream();
-                return new ConnectionToStringFilter("utf-8", 0).doFilter(inputStream);
+                if ((HttpURLConnection.HTTP_OK == statusCode) || (HttpURLConnection.HTTP_PARTIAL == statusCode)) {
+                    InputStream inputStream = response.body().byteStream();
+                    return new ConnectionToStringFilter("utf-8", 0).doFilter(inputStream);
+                }
+            } finally {
+                response.body().close();
             }
 
         } catch (Exception e) {
@@ -242,6 +246,8 @@ public class FcHttpConnection {
                                         //解码
                                         inputStream = response.body().byteStream();
                                         content = ConnectionUnGzipFilter.doFilter(inputStream);
+                                    } else {
+                                        content = response.body().byteStream();
                                     }
                                     content = new ConnectionToStringFilter("utf-8", 0).doFilter(content);
                                     content = ConnectionResHeaderFilter.doFilter(content);
@@ -256,6 +262,8 @@ public class FcHttpConnection {
                                 runOnUiThread(context, l, null, requestTag, IO_EXCEPTION);
 
                                 return;
+                            } finally {
+                                response.body().close();
                             }
 
                             if (content != null) {
@@ -292,6 +300,7 @@ public class FcHttpConnection {
                         } else {
 
                             LogUtil.D(TAG, "error：" + response.code());
+                            response.body().close();
 
                             runOnUiThread(context, l, null, requestTag, IO_EXCEPTION);
                         }
