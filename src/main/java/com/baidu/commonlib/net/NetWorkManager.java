@@ -300,6 +300,10 @@ public class NetWorkManager {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    callback.onError(methodTag, response.message());
+                    return;
+                }
                 LogUtil.D(TAG, "downloadFile ok: " + response.message() + "  length  " + response.body().contentLength() + "  type "
                         + response.body().contentType());
                 InputStream inputStream = response.body().byteStream();
@@ -343,6 +347,9 @@ public class NetWorkManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError(methodTag, e.getMessage());
+            }
         } finally {
             if (outputStream != null) {
                 try {
