@@ -31,7 +31,7 @@ public class ResponseFunction<T> implements Function<BaseResponse<T>, Observable
             long status = (long) response.header.getStatus();
             String desc = response.header.getDesc();
             if (status == 0) {
-                return Observable.just(response.body);
+                return response.body == null ? Observable.<T>error(new ApiException(-1, "未知错误")) : Observable.just(response.body);
             } else {
                 long failureCode = response.header.getFailureCode(-1);
                 return Observable.error(new ApiException(failureCode, desc));
