@@ -25,6 +25,9 @@ public class UninResponseFunction<T> implements Function<UnionBaseResponse<T>, O
             if (response.body != null && response.body.data != null && response.body.data.size() > 0 && response.body.data.get(0) != null) {
                 UnionBaseResponse.UnionData<T> data = response.body.data.get(0);
                 if (data.status == 0) {
+                    if (data.data == null) {
+                        return Observable.error(new ApiException(-1, "未知错误"));
+                    }
                     return Observable.just(data.data);
                 } else {
                     return Observable.error(new ApiException(data.status, data.msg));
