@@ -24,13 +24,16 @@ public class ConnectionToStringFilter {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-                if (maxLength > 0 && out.size() >= maxLength) {
-                    break;
+            try {
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, maxLength > 0 ? Math.min(n, maxLength - out.size()) : n);
+                    if (maxLength > 0 && out.size() >= maxLength) {
+                        break;
+                    }
                 }
+            } finally {
+                in.close();
             }
-            in.close();
             result = out.toByteArray();
         }
         if (result instanceof byte[]) {
