@@ -165,7 +165,7 @@ public class ContentUnionDetailActivity extends AppBaseActivity implements IBatc
             if (response == null) {
                 return;
             }
-            setData(transString(info.tagIds, response.results));
+            setData(transString(info == null ? null : info.tagIds, response.results));
         }
     }
 
