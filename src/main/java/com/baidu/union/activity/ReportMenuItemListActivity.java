@@ -289,6 +289,8 @@ public class ReportMenuItemListActivity extends AppBaseActivity implements View.
             if (EmptyUtils.isEmpty(data)) {
                 showEmpty();
             }
+            loadNumber = 0;
+            finishRefresh();
             return;
         }
 
@@ -350,6 +352,8 @@ public class ReportMenuItemListActivity extends AppBaseActivity implements View.
             if (EmptyUtils.isEmpty(data)) {
                 showEmpty();
             }
+            loadNumber = 0;
+            finishRefresh();
             return;
         }
         List<SelectableOption> datas = new ArrayList<SelectableOption>();
@@ -633,6 +637,7 @@ public class ReportMenuItemListActivity extends AppBaseActivity implements View.
         loadNumber = 0;
         pageNo = 1;
         isLoad = false;
+        itemList.setLoadMoreEnabled(true);
         getNetData();
     }
 
