@@ -291,6 +291,7 @@ public class VerificationFirstView extends BaseActivity implements
     protected void onDestroy() {
         // Hide the keyboard so it does not stay open on the next screen.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        mHandler.removeCallbacks(mTimeRunnable);
         super.onDestroy();
     }
 
