@@ -286,6 +286,7 @@ public class VerificationSecondView extends BaseActivity implements
     
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(mTimeRunnable);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         super.onDestroy();
     }
