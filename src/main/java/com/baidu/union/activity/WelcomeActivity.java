@@ -160,4 +160,10 @@ public class WelcomeActivity extends Activity implements NetCallBack<DoLoginResp
     public void onReceivedDataFailed(long result ) {
         gotoLoginPage();
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 }
