@@ -256,4 +256,12 @@ public class ForgetPassThirdView extends ForgetPasswordBaseView implements View.
             timer.cancel();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }
