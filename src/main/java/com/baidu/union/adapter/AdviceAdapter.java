@@ -78,9 +78,9 @@ public class AdviceAdapter extends BaseAdapter {
         }
         YiPlanAdviceResponse.Data item = items.get(position);
         UnionUtils.setTextOrDash(holder.advice,item.allAdvice);
-        // Concatenation turns a null appname or appsid into the text "null", so the combined
-        // string is never empty.
-        UnionUtils.setTextOrNoData(holder.appName,item.appname + " (ID:"+item.appsid+")",context);
+        // A missing appname or appsid leaves the combined text null, so the no-data placeholder shows.
+        UnionUtils.setTextOrNoData(holder.appName,item.appname == null || item.appsid == null
+                ? null : item.appname + " (ID:"+item.appsid+")",context);
 
         return convertView;
     }
