@@ -180,12 +180,12 @@ public class AppWebAdapter extends BaseAdapter {
     }
 
     /**
-     * Empty text leaves the view's previous text in place, including text from a recycled row.
+     * Empty text clears the view, so a recycled row does not keep its earlier text.
      */
     private void setTextIfNotEmpty(TextView view, String text){
-        if(view == null || TextUtils.isEmpty(text))
+        if(view == null)
             return;
-        view.setText(text);
+        view.setText(TextUtils.isEmpty(text) ? "" : text);
     }
 
 
