@@ -173,6 +173,7 @@ public class HomeProductAdapter extends RecyclerView.Adapter {
                 holder.iconView.setImageResource(localAppInfo.defualtResId);
             }
             // A stored badge with a count of 0 or less is not shown.
+            holder.badgeView.setVisibility(View.GONE);
             if (badges != null && badges.get(itemKey) != null) {
                 BadgeInfo badgeInfo = badges.get(itemKey);
                 if (badgeInfo.count > 0) {
