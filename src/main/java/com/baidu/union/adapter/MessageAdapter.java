@@ -248,6 +248,9 @@ public class MessageAdapter extends BaseAdapter implements IBatchCallBack<Object
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (context != null) {
+                Toast.makeText(context, R.string.toast_load_failed, Toast.LENGTH_SHORT).show();
+            }
         }
         // Reset on every outcome so the next click can start a request.
         requesting = false;
