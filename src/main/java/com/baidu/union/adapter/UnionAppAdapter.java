@@ -98,11 +98,11 @@ public class UnionAppAdapter extends BaseAdapter {
         }
         setTextIfPresent(holder.appIdText, idStr.toString());
         setTextIfPresent(holder.appNameText, TextUtils.isEmpty(item.name) ? "--" : item.name);
-        // Empty status or time leaves the previous text in a recycled row, because
-        // setTextIfPresent skips empty strings.
-        setTextIfPresent(holder.statusText, item.status);
+        // Empty status or time shows "--", like an empty name, so a recycled row is
+        // always overwritten.
+        setTextIfPresent(holder.statusText, TextUtils.isEmpty(item.status) ? "--" : item.status);
         UnionUtils.setStatusColor(holder.statusText, item.enabled, item.parentId, context);
-        setTextIfPresent(holder.createTimeText, item.createTime);
+        setTextIfPresent(holder.createTimeText, TextUtils.isEmpty(item.createTime) ? "--" : item.createTime);
         setTextIfPresent(holder.accessValueText, typeLabel(item.sortOrder));
 
     }
