@@ -98,7 +98,7 @@ public class UnionWebAdapter extends BaseAdapter {
         }
         setTextIfPresent(holder.webIdText, idStr.toString());
         setTextIfPresent(holder.webNameText, TextUtils.isEmpty(item.name) ? "--" : item.name);
-        // An empty description, status or time leaves the previous text in a recycled row.
+        // An empty description, status or time clears the previous text in a recycled row.
         setTextIfPresent(holder.domainText, item.description);
         setTextIfPresent(holder.statusText, item.status);
         UnionUtils.setStatusColor(holder.statusText, item.enabled, item.parentId, context);
@@ -107,10 +107,10 @@ public class UnionWebAdapter extends BaseAdapter {
     }
 
     /**
-     * Skips missing views and empty text, and the view then keeps whatever it showed before.
+     * Skips missing views; empty text clears what the view showed before.
      */
     private void setTextIfPresent(TextView textView, String text) {
-        if (textView != null && !TextUtils.isEmpty(text)) {
+        if (textView != null) {
             textView.setText(text);
         }
     }
