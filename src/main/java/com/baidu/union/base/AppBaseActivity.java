@@ -192,7 +192,7 @@ public abstract class AppBaseActivity extends BaseActivity{
      */
     protected void toastLong(String info){
         if(toast == null){
-            toast = Toast.makeText(this, info, Toast.LENGTH_LONG);
+            toast = Toast.makeText(getApplicationContext(), info, Toast.LENGTH_LONG);
             toast.show();
         }else{
             toast.setText(info);
@@ -202,7 +202,7 @@ public abstract class AppBaseActivity extends BaseActivity{
 
     protected void toastShort(String info){
         if(toast == null){
-            toast = Toast.makeText(this, info, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getApplicationContext(), info, Toast.LENGTH_SHORT);
             toast.show();
         }else{
             toast.setText(info);
