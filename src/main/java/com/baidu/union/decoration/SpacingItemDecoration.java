@@ -29,9 +29,9 @@ public class SpacingItemDecoration extends  RecyclerView.ItemDecoration{
         }
         int left, right, top, bottom;
         left = top = right = bottom = spacing / 2;
-        // The last spanCount positions get no bottom spacing. With 10 items and spanCount 3,
+        // Items in the last row get no bottom spacing. With 10 items and spanCount 3,
         // positions 7, 8 and 9 are affected.
-        if (parent.getAdapter().getItemCount() - 1 - parent.getChildLayoutPosition(view) < spanCount) {// 处理多余的间距
+        if ((parent.getChildLayoutPosition(view) - 1) / spanCount == (parent.getAdapter().getItemCount() - 2) / spanCount) {// 处理多余的间距
             bottom = 0;
         }
         if (parent.getChildLayoutPosition(view) - 1 < spanCount) {
