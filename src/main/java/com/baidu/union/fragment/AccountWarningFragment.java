@@ -316,9 +316,15 @@ public class AccountWarningFragment extends AppBaseFragment  implements IBatchCa
 
     @Override
     public void onBatchReceivedDataFailed(long l, int tcmd) {
-        // Failures also count toward the outstanding total, but they do not go through
-        // refreshEmptyState.
+        // Failures also count toward the outstanding total, and the failed part counts as having
+        // no data.
         hideProgress();
+        if (tcmd == 43) {
+            contentNull = false;
+        } else if (tcmd == 44) {
+            adShowNull = false;
+        }
+        refreshEmptyState();
         adDataArr(tcmd);
     }
 
