@@ -97,6 +97,7 @@ public class FragmentMessageList extends AppBaseFragment implements View.OnClick
         }
         boolean warningIntent = intent.getBooleanExtra("target_page_warning_report", false);
         if (warningIntent) {
+            intent.removeExtra("target_page_warning_report");
             Intent warningReportIntent = new Intent(getActivity(), WarningReportActivity.class);
             // Missing int extras are forwarded as 0; a missing prefix is forwarded as null.
             warningReportIntent.putExtra("warning_tag",
@@ -255,9 +256,11 @@ public class FragmentMessageList extends AppBaseFragment implements View.OnClick
                 requests = new BatchRequest.Request[]{warningRequest, websiteCodeRequestPair, appCodeRequestPair};
                 break;
             case SYSTEM_NOTIFICATION:
-                // This reset also runs for load-more pages, so the tab count reported in
-                // onBatchReceivedData is the size of the latest page, not a running total.
-                notificationCount = 0;
+                // Reset only for a first page, so the tab count reported in onBatchReceivedData
+                // is a running total of all loaded pages.
+                if (!loadMoreContinue) {
+                    notificationCount = 0;
+                }
                 // prepare message item
                 MessageListRequest listRequest = new MessageListRequest();
                 // pageNo is 1-based and is reset to 1 by onRefresh.
@@ -666,6 +669,10 @@ public class FragmentMessageList extends AppBaseFragment implements View.OnClick
     @Override
     public void onBatchReceivedDataFailed(long requestId, int requestCode) {
         addEmpty();
+        if (type != NotificationType.ALARM && loadMoreContinue) {
+            listView.onLoadMoreComplete();
+            pageNo--;
+        }
         if (type == NotificationType.ALARM) {
             // A non-null pendingItem also forces the empty state, even with cached items.
             if (EmptyUtils.isEmpty(cachedAlarmItems) || pendingItem != null) {
