@@ -695,6 +695,7 @@ public class ReportDataFragment extends Fragment
                 dayRequest.filterFields = "newAllBizTypeId";
                 dayRequest.filterValues = "1";
                 this.dayRequest = dayRequest;
+                DataManager.getInstance().reportRequestByDayTag++;
                 // 数据中心汇总数据，渲染顶部数据以及环比相关。
                 GetReportSumDataRequest sumRequest = new GetReportSumDataRequest();
                 sumRequest.begin = startDate;
