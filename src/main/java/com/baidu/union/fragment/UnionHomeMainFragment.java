@@ -560,6 +560,16 @@ public class UnionHomeMainFragment extends BaiduFragment implements View.OnClick
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pageTimer != null) {
+            pageTimer.cancel();
+            pageTimer = null;
+        }
+        pageHandler.removeMessages(MSG_NEXT_PAGE);
+    }
+
     /**
      * Builds one batch request. The main report, web income and app income each compare yesterday
      * (day offset -1) with the day before (-2). The other four requests fetch the warning report,
@@ -654,11 +664,17 @@ public class UnionHomeMainFragment extends BaiduFragment implements View.OnClick
     }
 
     /**
-     * Empty text becomes "--", and "--" is never written, so the view keeps its previous content.
+     * Empty text becomes "--"; "--" and the no-data text are written as they are.
      * Ratios get percent formatting and incomes get two decimal places.
      */
     private void setReportText(boolean isWebView, String txt, boolean isRatio) {
         txt = TextUtils.isEmpty(txt) ? "--" : txt;
+        if (TextUtils.equals(txt, "--") || TextUtils.equals(txt, getStringSafely(R.string.no_data))) {
+            TextView target = isWebView ? (isRatio ? webRatioText : webIncomeText)
+                    : (isRatio ? appRatioText : appIncomeText);
+            target.setText(txt);
+            return;
+        }
         if (!TextUtils.equals(txt, "--")) {
             if (isWebView) {
                 if (isRatio) {
@@ -839,6 +855,10 @@ public class UnionHomeMainFragment extends BaiduFragment implements View.OnClick
 
             // The first tick is scheduled here; after that, the handler reschedules itself for as
             // long as bannerList is not empty.
+            if (pageTimer != null) {
+                pageTimer.cancel();
+            }
+            pageHandler.removeMessages(MSG_NEXT_PAGE);
             pageTimer = new Timer();
             try {
                 pageTimer.schedule(new TimerTask() {
