@@ -80,7 +80,8 @@ public class MessagesTest {
     /** The alarm list, then the system notice list. */
     private List<FragmentMessageList> lists() {
         List<FragmentMessageList> lists = new ArrayList<>();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag(HomeMainActivity.UNION_MESSAGE_TAG_FRAGMENT);
+        for (Fragment f : tab == null ? new ArrayList<Fragment>() : tab.getChildFragmentManager().getFragments()) {
             if (f instanceof FragmentMessageList) {
                 lists.add((FragmentMessageList) f);
             }

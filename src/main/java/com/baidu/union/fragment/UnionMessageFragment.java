@@ -31,6 +31,8 @@ FragmentMessageList.TabCountListener{
     private RadioButton alarmButton;
     private RadioGroup messageTypeGroup;
     private FragmentManager fragmentManager;
+    private static final String TAG_ALARM = "message_list_alarm";
+    private static final String TAG_SYSTEM_NOTIFICATION = "message_list_system_notification";
 
     @Override
     public void onClick(View v) {
@@ -89,27 +91,40 @@ FragmentMessageList.TabCountListener{
         fragments = new SparseArrayCompat<>();
         messageTypeGroup = (RadioGroup) view.findViewById(R.id.rg_message_type);
         messageTypeGroup.setOnCheckedChangeListener(this);
-        // The children live in the activity's fragment manager, so onCheckedChanged must show and
+        // The children live in this fragment's child fragment manager, so onCheckedChanged must show and
         // hide them through this same manager.
-        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        FragmentMessageList fragmentAlarm = new FragmentMessageList();
+        FragmentMessageList fragmentAlarm = (FragmentMessageList) fragmentManager.findFragmentByTag(TAG_ALARM);
+        boolean alarmIsNew = fragmentAlarm == null;
+        if (alarmIsNew) {
+            fragmentAlarm = new FragmentMessageList();
+        }
         fragmentAlarm.setListener(this);
         fragmentAlarm.setType(NotificationType.ALARM);
         // Keys are radio button ids, so onCheckedChanged can compare checkedId directly against
         // them.
         fragments.put(R.id.rb_message_alarm,fragmentAlarm);
-        transaction.add(R.id.layout_message_list,fragmentAlarm);
+        if (alarmIsNew) {
+            transaction.add(R.id.layout_message_list,fragmentAlarm,TAG_ALARM);
+        }
 
-        FragmentMessageList fragmentSystemNotification = new FragmentMessageList();
+        FragmentMessageList fragmentSystemNotification =
+                (FragmentMessageList) fragmentManager.findFragmentByTag(TAG_SYSTEM_NOTIFICATION);
+        boolean systemIsNew = fragmentSystemNotification == null;
+        if (systemIsNew) {
+            fragmentSystemNotification = new FragmentMessageList();
+        }
         fragmentSystemNotification.setListener(this);
         fragmentSystemNotification.setType(NotificationType.SYSTEM_NOTIFICATION);
         fragments.put(R.id.rb_message_system_notification,fragmentSystemNotification);
-        transaction.add(R.id.layout_message_list,fragmentSystemNotification);
+        if (systemIsNew) {
+            transaction.add(R.id.layout_message_list,fragmentSystemNotification,TAG_SYSTEM_NOTIFICATION);
 
-        // Both lists share one container. Hiding the system list makes the alarm list the visible
-        // one at start.
-        transaction.hide(fragmentSystemNotification);
+            // Both lists share one container. Hiding the system list makes the alarm list the visible
+            // one at start.
+            transaction.hide(fragmentSystemNotification);
+        }
 
         transaction.commit();
 
