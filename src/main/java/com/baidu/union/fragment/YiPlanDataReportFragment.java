@@ -322,7 +322,8 @@ public class YiPlanDataReportFragment extends Fragment implements View.OnClickLi
             // This is the count of trailing months missing after the newest entry. With the newest
             // entry at 202403 in June, 5 - 2 = 3, so 202404, 202405 and 202406 are appended. Zero
             // or negative means nothing is appended.
-            int monthLen = tempCal.get(Calendar.MONTH) - tempDataCal.get(Calendar.MONTH);
+            int monthLen = (tempCal.get(Calendar.YEAR) - tempDataCal.get(Calendar.YEAR)) * 12
+                    + tempCal.get(Calendar.MONTH) - tempDataCal.get(Calendar.MONTH);
             if (monthLen > 0) {
                 for (int i = 0; i < monthLen; i++) {
                     tempDataCal.add(Calendar.MONTH, 1);
@@ -367,7 +368,8 @@ public class YiPlanDataReportFragment extends Fragment implements View.OnClickLi
         newDatas.addAll(scores);
         Calendar tempDataCal = Calendar.getInstance();
         tempDataCal.setTime(DateUtil.strToDate(newDatas.get(newDatas.size() - 1).time, "yyyyMM"));
-        int monthLen = tempCal.get(Calendar.MONTH) - tempDataCal.get(Calendar.MONTH);
+        int monthLen = (tempCal.get(Calendar.YEAR) - tempDataCal.get(Calendar.YEAR)) * 12
+                + tempCal.get(Calendar.MONTH) - tempDataCal.get(Calendar.MONTH);
         if (monthLen > 0) {
             for (int i = 0; i < monthLen; i++) {
                 tempDataCal.add(Calendar.MONTH, 1);
