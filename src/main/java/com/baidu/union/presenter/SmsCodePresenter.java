@@ -43,12 +43,15 @@ public class SmsCodePresenter extends BasePresenter {
     @Override
     public void onSuccess(int i, String s) {
         LogUtil.D(tag, "onSuccess");
+        ForgetPasswordBaseResponse response;
         try {
-            ForgetPasswordBaseResponse response = JacksonUtil.str2Obj(s, ForgetPasswordBaseResponse.class);
-            callback.onReceivedData(response);
+            response = JacksonUtil.str2Obj(s, ForgetPasswordBaseResponse.class);
         }catch (Exception e) {
             e.printStackTrace();
+            callback.onReceivedDataFailed(-1);
+            return;
         }
+        callback.onReceivedData(response);
     }
 
     @Override
