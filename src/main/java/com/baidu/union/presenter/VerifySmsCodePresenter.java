@@ -45,11 +45,11 @@ public class VerifySmsCodePresenter extends BasePresenter {
         super.onSuccess(handle, content);
         LogUtil.D(TAG, "onSuccess");
         try {
-            // If parsing fails, the exception is only printed, and callBack receives neither data
-            // nor a failure.
+            // If parsing fails, the exception is printed and callBack receives a failure.
             callBack.onReceivedData(JacksonUtil.str2Obj(content, VerifySMSCodeResponse.class));
         } catch (Exception e) {
             e.printStackTrace();
+            callBack.onReceivedDataFailed(-1);
         }
     }
 
