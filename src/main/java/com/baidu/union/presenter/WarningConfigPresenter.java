@@ -87,7 +87,7 @@ public class WarningConfigPresenter extends BaseBatchPresenter {
                     return;
                 }
                 // For 55, the whole response is re-serialised, status included. A non-zero status
-                // sends nothing to the callback.
+                // is reported as failure -3.
                 if (responseModifyExceptionValue.status == 0) {
                     try {
                         callBack.onBatchReceivedData(JacksonUtil
@@ -98,6 +98,8 @@ public class WarningConfigPresenter extends BaseBatchPresenter {
                         // instead of a failure.
                         callBack.onBatchReceivedData("", dataCode);
                     }
+                } else {
+                    callBack.onBatchReceivedDataFailed(-3L, dataCode);
                 }
                 break;
             default:
