@@ -494,7 +494,7 @@ public class ReportClickView extends LinearLayout implements View.OnClickListene
         setAdaptiveTextSize(showIncomeValue, data.showIncomeValue, 18, computeItemWidth(false));
         setAdaptiveTextSize(showIncomeRatioText, StringUtils.getTwoDecimalPointPercent(data.showIncomeChange), 12, computeItemWidth(true));
 
-        setAdaptiveTextSize(clickRatioValue, data.clickRatioValue, 18, computeItemWidth(false));
+        setAdaptiveTextSize(clickRatioValue, StringUtils.getTwoDecimalPointPercent(data.clickRatioValue), 18, computeItemWidth(false));
         setAdaptiveTextSize(clickRatioPercentText, StringUtils.getTwoDecimalPointPercent(data.clickRatioChange), 12, computeItemWidth(true));
         setTextInfo(data);
 
