@@ -54,11 +54,11 @@ public class ChangePasswordPresenter extends BasePresenter {
         try {
             ForgetPasswordBaseResponse response =
                     JacksonUtil.str2Obj(object, ForgetPasswordBaseResponse.class);
-            // A parse or callback exception is only printed, so the callback hears nothing in that
-            // case.
+            // A parse or callback exception is printed and reported to the callback as a failure.
             callback.onReceivedData(response);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onReceivedDataFailed(-1);
         }
     }
 

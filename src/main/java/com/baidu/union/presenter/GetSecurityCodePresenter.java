@@ -46,6 +46,7 @@ public class GetSecurityCodePresenter extends BasePresenter {
             callback.onReceivedData(response);
         }catch (Exception e) {
             e.printStackTrace();
+            callback.onReceivedDataFailed(-1);
         }
     }
 

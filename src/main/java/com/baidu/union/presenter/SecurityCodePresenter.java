@@ -62,14 +62,14 @@ public class SecurityCodePresenter extends BasePresenter {
     public void onSuccess(int requestCode, String json) {
         super.onSuccess(requestCode, json);
         LogUtil.D(TAG, "onSuccess");
-        // If parsing throws, the trace is printed and the callback receives neither data nor a
-        // failure.
+        // If parsing throws, the trace is printed and the callback receives a failure.
         try {
             ForgetPasswordBaseResponse response =
                     JacksonUtil.str2Obj(json, ForgetPasswordBaseResponse.class);
             callBack.onReceivedData(response);
         } catch (Exception e) {
             e.printStackTrace();
+            callBack.onReceivedDataFailed(-1);
         }
     }
 
