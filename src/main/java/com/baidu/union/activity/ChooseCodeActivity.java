@@ -442,6 +442,7 @@ public class ChooseCodeActivity extends AppBaseActivity implements View.OnClickL
         // Saves checkmarks before the reload rebuilds the items from mSelectedList.
         updateSelectedAds();
         isLoad = false;
+        mListView.setLoadMoreEnabled(true);
         pageNo = 1;
         pageNoOfKeyword = 1;
         if (TextUtils.isEmpty(mSearchView.getText())) {

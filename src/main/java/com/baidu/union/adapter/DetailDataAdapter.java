@@ -291,7 +291,7 @@ public class DetailDataAdapter extends BaseAdapter {
     }
 
     private String formatNameWithId(String name, String id) {
-        String nameWithID = name + "(ID:" + id + ")";
+        String nameWithID = name == null || id == null ? null : name + "(ID:" + id + ")";
         return nameWithID;
     }
 

@@ -324,6 +324,7 @@ public class FragmentMessageList extends AppBaseFragment implements View.OnClick
         lastPageCount = 0;
         pageNo = 1;
         loadMoreContinue = false;
+        listView.setLoadMoreEnabled(true);
         if (type == NotificationType.ALARM) {
             refreshContainer.refreshAction();
             clearWarningList();

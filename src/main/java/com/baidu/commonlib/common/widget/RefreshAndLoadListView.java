@@ -310,6 +310,7 @@ public class RefreshAndLoadListView extends ListView implements View.OnClickList
 
                 break;
 
+            case MotionEvent.ACTION_CANCEL :
             case MotionEvent.ACTION_UP :
 
                 // applyHeaderPadding may turn the scrollbar off during a pull, so it is turned
