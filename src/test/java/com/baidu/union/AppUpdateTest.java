@@ -184,6 +184,17 @@ public class AppUpdateTest {
         assertFalse(BaseTool.checkIsNewVersion(app, ""));
     }
 
+    /** A cached offered version with a non-numeric segment does not stop the check from the account tab. */
+    @Test
+    public void suffixedCachedVersionStillChecks() {
+        app.getSharedPreferences("update", Context.MODE_PRIVATE).edit()
+                .putString("update_latest_version_name", "1.2.1-rc1").commit();
+        checkFromAccountTab(true);
+        Dialog dialog = updateDialog();
+        assertEquals(latest().path("description").asText(), text(dialog, R.id.dialog_content));
+        dialog.findViewById(R.id.dialog_left_btn).performClick();
+    }
+
     @Test
     public void cachedCheckWithinSevenDaysAsksNothing() {
         long day = 24L * 3600 * 1000;

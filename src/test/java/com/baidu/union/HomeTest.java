@@ -6,6 +6,7 @@ import static com.baidu.union.TestSupport.dropStarts;
 import static com.baidu.union.TestSupport.homeOnTab;
 import static com.baidu.union.TestSupport.tap;
 import static com.baidu.union.TestSupport.text;
+import static com.baidu.union.TestSupport.waitText;
 import static com.baidu.union.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -210,6 +211,8 @@ public class HomeTest {
         HomeMainActivity a = homeOnTab(0);
         View home = home(a);
         assertTrue(waitUntil(() -> !text(home, R.id.yesterday_income).equals("--")));
+        View web = home.findViewById(R.id.web_cooperate_report);
+        assertTrue(waitUntil(() -> !text(web, R.id.income_value).equals("--")));
         assertTrue(waitUntil(() -> home.findViewById(R.id.app_cooperate_report).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, home.findViewById(R.id.web_cooperate_report).getVisibility());
 
@@ -220,6 +223,8 @@ public class HomeTest {
         assertTrue(waitUntil(() -> text(home, R.id.yesterday_income).equals("--")));
         assertEquals("--", text(home, R.id.show_value));
         assertEquals("--", text(home, R.id.income_ratio, R.id.ratio));
+        waitText(web.findViewById(R.id.income_ratio_ly).findViewById(R.id.ratio), "--");
+        assertEquals("a failed web income request blanks the card", "--", text(web, R.id.income_value));
 
         // a failed code-change reply reaches the screen as a number: it counts, with no ticker line
         UnionHomeMainFragment fragment = (UnionHomeMainFragment) a.getSupportFragmentManager()

@@ -1,5 +1,6 @@
 package com.baidu.union;
 
+import static com.baidu.union.TestSupport.askedPages;
 import static com.baidu.union.TestSupport.countCalls;
 import static com.baidu.union.TestSupport.dropStarts;
 import static com.baidu.union.TestSupport.row;
@@ -22,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.baidu.commonlib.common.widget.RefreshAndLoadListView;
 import com.baidu.stub.StubServer;
 import com.baidu.stub.WarningServices;
 import com.baidu.union.activity.HomeMainActivity;
@@ -44,6 +46,7 @@ import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Messages (tab 2): alarm cards, system notices, notice detail, an alarm card's warning report. */
@@ -190,11 +193,48 @@ public class MessagesTest {
         lists().get(1).onLoad();
         assertTrue(waitUntil(() -> rows(list).getCount() == 55));
         assertEquals("联盟周报（第1期）", text(row(list, 54), R.id.tv_message_title));
+        assertEquals("the count sums the pages", "系统通知(55)",
+                text(home.getWindow().getDecorView(), R.id.rb_message_system_notification));
 
         ((ArrayNode) server.data().path("notices")).addObject().put("bulletinId", 56).put("day", 0)
                 .put("title", "今日公告").put("content", "<p>今日</p>").put("readStatus", 0);
         lists().get(1).onRefresh();
         assertTrue(waitUntil(() -> rows(list).getCount() == 50 && "今日公告".equals(text(row(list, 0), R.id.tv_message_title))));
+    }
+
+    @Test
+    public void failedLoadMoreStopsTheSpinnerAndTheNextAsksThatPageAgain() {
+        RefreshAndLoadListView list = (RefreshAndLoadListView) notices();
+        StubServer.Handler real = server.handler("AppBulletinService", "getList");
+        boolean[] failed = {false};
+        server.on("AppBulletinService", "getList", (p, s) -> {
+            if (failed[0]) {
+                return real.call(p, s);
+            }
+            failed[0] = true;
+            throw new StubServer.Failure(500, "服务异常");
+        });
+        List<String> pages = askedPages(server, "AppBulletinService", "getList");
+        TestSupport.scrollToEnd(list);
+        View spinner = list.findViewById(R.id.refresh_progress);
+        assertEquals("the end of the list loads more", View.VISIBLE, spinner.getVisibility());
+        assertTrue("the spinner stops", waitUntil(() -> failed[0] && spinner.getVisibility() == View.GONE));
+        lists().get(1).onLoad();
+        assertTrue(waitUntil(() -> rows(list).getCount() == 55));
+        assertEquals(Arrays.asList("2", "2"), pages);
+    }
+
+    @Test
+    public void comingBackToTheTabKeepsItsTwoLists() {
+        TabHost tabs = home.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(0);
+        tabs.setCurrentTab(2);
+        TestSupport.settle();
+        assertEquals(2, lists().size());
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            assertFalse("no list in the activity's manager", f instanceof FragmentMessageList);
+        }
+        alarmCards();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.baidu.union.TestSupport.countCalls;
 import static com.baidu.union.TestSupport.openFromHome;
 import static com.baidu.union.TestSupport.row;
 import static com.baidu.union.TestSupport.rows;
+import static com.baidu.union.TestSupport.scrollToEnd;
 import static com.baidu.union.TestSupport.settle;
 import static com.baidu.union.TestSupport.start;
 import static com.baidu.union.TestSupport.text;
@@ -16,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -135,15 +135,6 @@ public class MyAppWebTest {
             ids.add(((AppInfo2) rows(list).getItem(i)).id);
         }
         assertEquals("the search's second page, no repeats", 55, ids.size());
-    }
-
-    /** A touch-scroll event with the list's last row shown, as a drag to the end gives it. */
-    private static void scrollToEnd(RefreshAndLoadListView list) {
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        list.setSelection(list.getCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     /** My apps with 50 copies of the first app added (105 in all), showing its first page. */

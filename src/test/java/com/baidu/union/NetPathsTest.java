@@ -11,10 +11,13 @@ import android.net.ConnectivityManager;
 import com.baidu.commonlib.DataManager;
 import com.baidu.commonlib.common.ApiException;
 import com.baidu.commonlib.common.RequestUnionByDr;
+import com.baidu.commonlib.common.bean.BaseResponse;
 import com.baidu.commonlib.common.bean.BatchRequest;
+import com.baidu.commonlib.common.bean.ResHeader;
 import com.baidu.commonlib.common.iview.ApiRequestListener;
 import com.baidu.commonlib.common.iview.IBatchCallBack;
 import com.baidu.commonlib.net.NetWorkManager;
+import com.baidu.commonlib.net.ResponseFunction;
 import com.baidu.commonlib.util.ConfigEnvironAttributes;
 import com.baidu.union.activity.ContactUsActivity;
 import com.baidu.union.activity.HomeMainActivity;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -141,5 +146,14 @@ public class NetPathsTest {
                 new RequestUnionByDr("AccountService", "getbizstatus"), listener, 8);
         assertTrue(TestSupport.waitUntil(() -> errors.containsKey(2)));
         assertEquals(-3L, (long) errors.get(2));
+    }
+
+    /** A status-0 reply without a body, chained as exceutePostForDr does, ends in ApiException -1, the error its listener hears. */
+    @Test
+    public void okHeaderWithoutBodyFailsWithMinus1() {
+        BaseResponse<Object> reply = new BaseResponse<>();
+        reply.header = new ResHeader();
+        Observable.just(reply).flatMap(new ResponseFunction<Object>(true)).test()
+                .assertError(e -> e instanceof ApiException && ((ApiException) e).getCode() == -1);
     }
 }

@@ -1,13 +1,17 @@
 package com.baidu.union;
 
 import static com.baidu.union.TestSupport.TODAY;
+import static com.baidu.union.TestSupport.askedPages;
 import static com.baidu.union.TestSupport.choose;
 import static com.baidu.union.TestSupport.count;
 import static com.baidu.union.TestSupport.is;
 import static com.baidu.union.TestSupport.nextStarted;
+import static com.baidu.union.TestSupport.scrollToEnd;
+import static com.baidu.union.TestSupport.settle;
 import static com.baidu.union.TestSupport.sum;
 import static com.baidu.union.TestSupport.tile;
 import static com.baidu.union.TestSupport.waitText;
+import static com.baidu.union.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +22,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.commonlib.common.widget.RefreshAndLoadListView;
 import com.baidu.stub.StubServer;
 import com.baidu.union.activity.ApplicationWebSiteReportActivity;
 import com.baidu.union.activity.CodeReportActivity;
@@ -26,6 +31,7 @@ import com.baidu.union.activity.DetailDataActivity;
 import com.baidu.union.activity.ReportMenuItemListActivity;
 import com.baidu.unionads.R;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,10 +55,11 @@ public class ReportScreensTest {
     /** The report queries the app sent, in order (added by the server's threads). */
     private final List<JsonNode> sent = new CopyOnWriteArrayList<>();
     private Intent listRequest;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        StubServer server = TestSupport.startServer();
+        server = TestSupport.startServer();
         TestSupport.signIn(RuntimeEnvironment.getApplication());
         for (String service : new String[]{"AppReportService", "WebSiteReportService"}) {
             StubServer.Handler real = server.handler(service, "query");
@@ -163,5 +170,27 @@ public class ReportScreensTest {
                 is("cooperateTypeId", "0").and(is("rtbTypeId", "0")))));
         assertEquals("0|1|1|1001,1002", lastSent().path("filterValues").asText());
         assertEquals("rtbTypeId,sellTypeId,getAdType,websiteId", lastSent().path("filterFields").asText());
+    }
+
+    @Test
+    public void appListStopsAtAnEmptyPageAndLoadsMoreAgainAfterARefresh() {
+        ArrayNode apps = (ArrayNode) server.data().path("myApps");
+        while (apps.size() > 50) {
+            apps.remove(50);
+        }
+        ReportMenuItemListActivity list = filter(start(CooperateReportActivity.class, new Intent().putExtra("from_tag", 1)), 1);
+        RefreshAndLoadListView rows = list.findViewById(R.id.menu_list_view);
+        List<String> pages = askedPages(server, "ApplicationListService", "pageQuery");
+        scrollToEnd(rows);
+        View spinner = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.refresh_progress);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        assertTrue("an empty page stops the spinner", waitUntil(() -> spinner.getVisibility() == View.GONE));
+        scrollToEnd(rows);
+        list.onRefresh();
+        assertTrue(waitUntil(() -> pages.size() == 2));
+        settle();
+        scrollToEnd(rows);
+        assertTrue(waitUntil(() -> pages.size() == 3));
+        assertEquals("no page after the empty one; pages again after a refresh", Arrays.asList("2", "1", "2"), pages);
     }
 }

@@ -114,6 +114,14 @@ public class StartPathTest {
         assertEquals("http://privacy.portal.example/detail?id=288", shadowOf(webView).getLastLoadedUrl());
     }
 
+    /** Leaving the splash before its delay ends opens nothing. */
+    @Test
+    public void leavingSplashBeforeDelayOpensNothing() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(nextStarted());
+    }
+
     @Test
     public void secondLaunchAfterAgreeingGoesToLogin() {
         SharedPreferenceUtils.saveSharedPreferencesValue(RuntimeEnvironment.getApplication(), "union_agree_key", "1");

@@ -20,6 +20,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import com.baidu.commonlib.common.bean.DoLoginResponse;
 import com.baidu.commonlib.common.presenter.LoginPresenter;
+import com.baidu.commonlib.common.widget.RefreshAndLoadListView;
 import com.baidu.commonlib.common.widget.EditTextWithDelBt;
 import com.baidu.stub.StubServer;
 import com.baidu.union.activity.HomeMainActivity;
@@ -259,6 +261,15 @@ public final class TestSupport {
 
     static View row(ListView list, int i) {
         return rows(list).getView(i, null, list);
+    }
+
+    /** A touch-scroll event with the list's last row shown, as a drag to the end gives it. */
+    static void scrollToEnd(RefreshAndLoadListView list) {
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     /** The sum of a metric over the data file's daily rows dated from..to that pass keep. */

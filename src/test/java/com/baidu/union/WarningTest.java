@@ -105,6 +105,17 @@ public class WarningTest {
     }
 
     @Test
+    public void accountTabShowsTheEmptyPageWhenOneQueryIsEmptyAndTheOtherFails() {
+        Intent report = openFromHome(0, "应用合作-网盟竞价 展现变化");
+        server.on("EarlyWarningService", "getUserReport", (p, s) -> StubServer.JSON.createArrayNode());
+        server.on("EarlyWarningService", "queryFluxAd", (p, s) -> {
+            throw new StubServer.Failure(500, "服务异常");
+        });
+        View page = page(TestSupport.start(WarningReportActivity.class, report), AccountWarningFragment.class);
+        assertTrue(waitUntil(() -> page.findViewById(R.id.empty_container).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
     public void codeTabShowsCountsAndChangedCodes() {
         WarningReportActivity a = openFromHome(0, "应用合作-网盟竞价 展现变化", WarningReportActivity.class);
         a.findViewById(R.id.second_tab_name).performClick();

@@ -1,5 +1,6 @@
 package com.baidu.union;
 
+import static com.baidu.union.TestSupport.choose;
 import static com.baidu.union.TestSupport.waitUntil;
 import static com.baidu.union.TestSupport.openFromHome;
 import static com.baidu.union.TestSupport.page;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.commonlib.DataManager;
 import com.baidu.commonlib.common.bean.QueryAppRewardAllMonthResponse;
@@ -25,6 +27,7 @@ import com.baidu.union.fragment.YiPlanAdviceFragment;
 import com.baidu.union.fragment.YiPlanDataReportFragment;
 import com.baidu.union.widget.ChartWindowLayout;
 import com.baidu.unionads.R;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -142,5 +146,35 @@ public class YiPlanTest {
         a.onRefresh(a.findViewById(R.id.pull_refresh_container));
         assertTrue(waitUntil(() -> page.findViewById(R.id.empty_container).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void scoreChartOfAYearAgoRunsOnToThisMonth() {
+        for (JsonNode m : server.data().path("yiPlan").path("accountMonths")) {
+            ((ObjectNode) m).put("month", m.path("month").asInt() - 12);
+        }
+        YiPlanActivity a = openFromHome(0, "亿金计划", YiPlanActivity.class);
+        assertTrue(waitUntil(() -> chartAt(a, 1, 0).toString().equals("[质量分 78.50]")));
+        assertEquals("a year-old last record is no longer the last point", "[质量分 88.00]", chartAt(a, 1, 5).toString());
+        assertEquals("[预测分 0.00]", chartAt(a, 1, 17).toString());
+        TextView month = (TextView) ((ViewGroup) a.findViewById(R.id.chart_window_linear)).getChildAt(0);
+        assertEquals(YearMonth.now().toString(), month.getText().toString());
+    }
+
+    @Test
+    public void appMenuOpensWithItsItemsAfterAFailedThenAGoodAppReply() {
+        StubServer.Handler real = server.handler("BillionGoldQueryService", "queryAppRewardAllmonth");
+        server.on("BillionGoldQueryService", "queryAppRewardAllmonth", (p, s) -> {
+            throw new StubServer.Failure(9001, "亿金服务不可用");
+        });
+        YiPlanActivity a = open();
+        ViewGroup bar = a.findViewById(R.id.report_selection_bar);
+        assertTrue(waitUntil(() -> bar.getChildCount() == 2));
+        server.on("BillionGoldQueryService", "queryAppRewardAllmonth", real);
+        a.findViewById(R.id.yi_appsid).performClick();
+        a.onRefresh(a.findViewById(R.id.pull_refresh_container));
+        assertTrue(waitUntil(() -> chartAt(a, 5, 3).size() == 5));
+        choose(a.getWindow().getDecorView(), 0, 2);
+        assertTrue(chartAt(a, 5, 3).contains("天气助手 110.00"));
     }
 }
