@@ -430,6 +430,10 @@ public class BaseTendencyChart extends View implements View.OnTouchListener {
             Calendar calendar = Calendar.getInstance();
             dataYear = calendar.get(Calendar.YEAR);
             dataMonth = calendar.get(Calendar.MONTH) + ((mPeriodType == LAST_MONTH_TYPE) ? 0 : 1);
+            if (dataMonth == 0) {
+                dataMonth = 12;
+                dataYear--;
+            }
         }
         daysOfMonth = getDaysOfMonth(dataYear, dataMonth);
     }
@@ -1291,7 +1295,9 @@ public class BaseTendencyChart extends View implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
                 isDown = false;
                 isLongPress = false;
-                notifyListener(currentPointIndex, false);
+                if (currentPointIndex != -1) {
+                    notifyListener(currentPointIndex, false);
+                }
                 currentPointIndex = -1;
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;

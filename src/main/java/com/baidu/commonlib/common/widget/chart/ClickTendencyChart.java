@@ -1181,6 +1181,7 @@ public class ClickTendencyChart extends View implements View.OnTouchListener {
                 // after this call.
                 mDottedPaint.setPathEffect(new DashPathEffect(new float[]{mCurveWidth * WIDTH_OF_DOTTED_LINE,
                         mCurveWidth * WIDTH_OF_DOTTED_LINE}, 0));
+                mDottedPaint.setStyle(Paint.Style.STROKE);
                 mDottedPaint.setColor(mColorBackground);
         }
         mCurvePaint.setStyle(isSupportShadow ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
