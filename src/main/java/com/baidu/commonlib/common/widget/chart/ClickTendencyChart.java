@@ -1153,25 +1153,33 @@ public class ClickTendencyChart extends View implements View.OnTouchListener {
         // dash, colour and style are changed here on each call. The dash patterns are: dash and
         // gap of one curve width; dash and gap of four widths; and an 8-width dash, gap, 1-width
         // dot, gap.
+        mDottedPaint.setStyle(Paint.Style.STROKE);
+        mCurvePaint.setStyle(Paint.Style.STROKE);
         switch (mPaintLineType.get(index)) {
             case STROKE_LINE:
                 break;
             case POINT_LINE:
                 mDottedPaint.setPathEffect(new DashPathEffect(new float[]{mCurveWidth, mCurveWidth}, 0));
-                mDottedPaint.setStyle(isSupportShadow ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
+                if (isSupportShadow) {
+                    mDottedPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+                }
                 mDottedPaint.setColor(mPaintColorList.get(index));
                 return mDottedPaint;
             case DOTTED_LINE:
                 //虚线宽度
                 mDottedPaint.setPathEffect(new DashPathEffect(new float[]{mCurveWidth * WIDTH_OF_DOTTED_LINE,
                         mCurveWidth * WIDTH_OF_DOTTED_LINE}, 0));
-                mDottedPaint.setStyle(isSupportShadow ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
+                if (isSupportShadow) {
+                    mDottedPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+                }
                 mDottedPaint.setColor(mPaintColorList.get(index));
                 return mDottedPaint;
             case STROKE_DOTTED_LINE:
                 mDottedPaint.setPathEffect(new DashPathEffect(new float[]{mCurveWidth * 8, mCurveWidth, mCurveWidth,
                         mCurveWidth}, 0));
-                mDottedPaint.setStyle(isSupportShadow ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
+                if (isSupportShadow) {
+                    mDottedPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+                }
                 mDottedPaint.setColor(mPaintColorList.get(index));
                 return mDottedPaint;
             case HALF_STROKE_HALF_DOTTED_LINE:
@@ -1181,10 +1189,11 @@ public class ClickTendencyChart extends View implements View.OnTouchListener {
                 // after this call.
                 mDottedPaint.setPathEffect(new DashPathEffect(new float[]{mCurveWidth * WIDTH_OF_DOTTED_LINE,
                         mCurveWidth * WIDTH_OF_DOTTED_LINE}, 0));
-                mDottedPaint.setStyle(Paint.Style.STROKE);
                 mDottedPaint.setColor(mColorBackground);
         }
-        mCurvePaint.setStyle(isSupportShadow ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
+        if (isSupportShadow) {
+            mCurvePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        }
         mCurvePaint.setColor(mPaintColorList.get(index));
         return mCurvePaint;
     }
