@@ -664,34 +664,26 @@ public class UnionHomeMainFragment extends BaiduFragment implements View.OnClick
     }
 
     /**
-     * Empty text becomes "--"; "--" and the no-data text are written as they are.
+     * Empty text becomes "--", which is written as it is.
      * Ratios get percent formatting and incomes get two decimal places.
      */
     private void setReportText(boolean isWebView, String txt, boolean isRatio) {
         txt = TextUtils.isEmpty(txt) ? "--" : txt;
-        if (TextUtils.equals(txt, "--") || TextUtils.equals(txt, getStringSafely(R.string.no_data))) {
-            TextView target = isWebView ? (isRatio ? webRatioText : webIncomeText)
-                    : (isRatio ? appRatioText : appIncomeText);
-            target.setText(txt);
-            return;
-        }
-        if (!TextUtils.equals(txt, "--")) {
-            if (isWebView) {
-                if (isRatio) {
-                    txt = (TextUtils.equals(txt, "--")) ? txt : (StringUtils.getTwoDecimalPointPercent(txt));
-                    webRatioText.setText(txt);
-                } else {
-                    txt = (TextUtils.equals(txt, "--")) ? txt : (StringUtils.getTwoDecimalPoint(txt));
-                    webIncomeText.setText(txt);
-                }
+        if (isWebView) {
+            if (isRatio) {
+                txt = (TextUtils.equals(txt, "--")) ? txt : (StringUtils.getTwoDecimalPointPercent(txt));
+                webRatioText.setText(txt);
             } else {
-                if (isRatio) {
-                    txt = (TextUtils.equals(txt, "--")) ? txt : (StringUtils.getTwoDecimalPointPercent(txt));
-                    appRatioText.setText(txt);
-                } else {
-                    txt = (TextUtils.equals(txt, "--")) ? txt : (StringUtils.getTwoDecimalPoint(txt));
-                    appIncomeText.setText(txt);
-                }
+                txt = (TextUtils.equals(txt, "--")) ? txt : (StringUtils.getTwoDecimalPoint(txt));
+                webIncomeText.setText(txt);
+            }
+        } else {
+            if (isRatio) {
+                txt = (TextUtils.equals(txt, "--")) ? txt : (StringUtils.getTwoDecimalPointPercent(txt));
+                appRatioText.setText(txt);
+            } else {
+                txt = (TextUtils.equals(txt, "--")) ? txt : (StringUtils.getTwoDecimalPoint(txt));
+                appIncomeText.setText(txt);
             }
         }
     }
