@@ -70,7 +70,7 @@ public class AppWebAdapter extends BaseAdapter {
         private TextView createTime,appId,joinDate,platform,appName,status,webCreateTime,domain,webId,webStatus,webName;
         /**
          * Only the fields for the given itemType are looked up; the others stay null, and
-         * setTextIfNotEmpty and setStatusColor skip null views.
+         * setTextIfPresent and setStatusColor skip null views.
          */
         public AppItemHolder(View view, int itemType) {
             if(itemType == 0){//app
@@ -129,14 +129,14 @@ public class AppWebAdapter extends BaseAdapter {
             } else {
                 sb.append("(ID:" + item.id + ")");
             }
-            setTextIfNotEmpty(holder.appId, sb.toString());
-            setTextIfNotEmpty(holder.appName, TextUtils.isEmpty(item.name) ? "--" : item.name);
+            setTextIfPresent(holder.appId, sb.toString());
+            setTextIfPresent(holder.appName, TextUtils.isEmpty(item.name) ? "--" : item.name);
             // createTime arrives as yyyyMMdd and is shown as yyyy-MM-dd, e.g. eight digits become
             // year-month-day separated by dashes.
-            setTextIfNotEmpty(holder.createTime, UnionUtils.formatDate(item.createTime, "yyyyMMdd", "yyyy-MM-dd"));
-            setTextIfNotEmpty(holder.joinDate, item.accessType);
-            setTextIfNotEmpty(holder.platform, item.platform);
-            setTextIfNotEmpty(holder.status, item.status);
+            setTextIfPresent(holder.createTime, UnionUtils.formatDate(item.createTime, "yyyyMMdd", "yyyy-MM-dd"));
+            setTextIfPresent(holder.joinDate, item.accessType);
+            setTextIfPresent(holder.platform, item.platform);
+            setTextIfPresent(holder.status, item.status);
             setStatusColor(holder.status,item.status);
         }else  if(itemType == 1){
             StringBuffer sb = new StringBuffer();
@@ -146,11 +146,11 @@ public class AppWebAdapter extends BaseAdapter {
             } else {
                 sb.append(" (ID:" + item.id + ")");
             }
-            setTextIfNotEmpty(holder.webId, sb.toString());
-            setTextIfNotEmpty(holder.webName,TextUtils.isEmpty(item.name) ? "--" : item.name);
-            setTextIfNotEmpty(holder.webCreateTime, UnionUtils.formatDate(item.createTime, "yyyyMMdd", "yyyy-MM-dd"));
-            setTextIfNotEmpty(holder.domain, item.domain);
-            setTextIfNotEmpty(holder.webStatus, item.status);
+            setTextIfPresent(holder.webId, sb.toString());
+            setTextIfPresent(holder.webName,TextUtils.isEmpty(item.name) ? "--" : item.name);
+            setTextIfPresent(holder.webCreateTime, UnionUtils.formatDate(item.createTime, "yyyyMMdd", "yyyy-MM-dd"));
+            setTextIfPresent(holder.domain, item.domain);
+            setTextIfPresent(holder.webStatus, item.status);
             setStatusColor(holder.webStatus,item.status);
         }
 
@@ -180,12 +180,13 @@ public class AppWebAdapter extends BaseAdapter {
     }
 
     /**
-     * Empty text clears the view, so a recycled row does not keep its earlier text.
+     * Skips a missing view; empty or null text clears it, so a recycled row does not keep its
+     * earlier text.
      */
-    private void setTextIfNotEmpty(TextView view, String text){
+    private void setTextIfPresent(TextView view, String text){
         if(view == null)
             return;
-        view.setText(TextUtils.isEmpty(text) ? "" : text);
+        view.setText(text);
     }
 
 
