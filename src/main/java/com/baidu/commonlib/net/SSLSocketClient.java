@@ -32,6 +32,9 @@ public class SSLSocketClient {
 
     public static TrustManager[] getTrustManager() {
         return new TrustManager[]{new X509TrustManager() {
+            // Loaded at the first handshake and kept, not read from the key store at each one.
+            private X509TrustManager platform;
+
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) {
             }
@@ -39,7 +42,10 @@ public class SSLSocketClient {
             @Override
             public void checkServerTrusted(X509Certificate[] chain, String authType)
                     throws CertificateException {
-                systemTrustManager().checkServerTrusted(chain, authType);
+                if (platform == null) {
+                    platform = systemTrustManager();
+                }
+                platform.checkServerTrusted(chain, authType);
             }
 
             @Override
