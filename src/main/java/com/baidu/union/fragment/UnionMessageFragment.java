@@ -3,6 +3,7 @@ package com.baidu.union.fragment;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -31,8 +32,6 @@ FragmentMessageList.TabCountListener{
     private RadioButton alarmButton;
     private RadioGroup messageTypeGroup;
     private FragmentManager fragmentManager;
-    private static final String TAG_ALARM = "message_list_alarm";
-    private static final String TAG_SYSTEM_NOTIFICATION = "message_list_system_notification";
 
     @Override
     public void onClick(View v) {
@@ -95,36 +94,28 @@ FragmentMessageList.TabCountListener{
         // hide them through this same manager.
         fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        FragmentMessageList fragmentAlarm = (FragmentMessageList) fragmentManager.findFragmentByTag(TAG_ALARM);
-        boolean alarmIsNew = fragmentAlarm == null;
-        if (alarmIsNew) {
-            fragmentAlarm = new FragmentMessageList();
+        // Lists left from an earlier view of this fragment are removed, so only the new pair is
+        // shown and a reply for an old list is dropped.
+        for (Fragment old : fragmentManager.getFragments()) {
+            transaction.remove(old);
         }
+        FragmentMessageList fragmentAlarm = new FragmentMessageList();
         fragmentAlarm.setListener(this);
         fragmentAlarm.setType(NotificationType.ALARM);
         // Keys are radio button ids, so onCheckedChanged can compare checkedId directly against
         // them.
         fragments.put(R.id.rb_message_alarm,fragmentAlarm);
-        if (alarmIsNew) {
-            transaction.add(R.id.layout_message_list,fragmentAlarm,TAG_ALARM);
-        }
+        transaction.add(R.id.layout_message_list,fragmentAlarm);
 
-        FragmentMessageList fragmentSystemNotification =
-                (FragmentMessageList) fragmentManager.findFragmentByTag(TAG_SYSTEM_NOTIFICATION);
-        boolean systemIsNew = fragmentSystemNotification == null;
-        if (systemIsNew) {
-            fragmentSystemNotification = new FragmentMessageList();
-        }
+        FragmentMessageList fragmentSystemNotification = new FragmentMessageList();
         fragmentSystemNotification.setListener(this);
         fragmentSystemNotification.setType(NotificationType.SYSTEM_NOTIFICATION);
         fragments.put(R.id.rb_message_system_notification,fragmentSystemNotification);
-        if (systemIsNew) {
-            transaction.add(R.id.layout_message_list,fragmentSystemNotification,TAG_SYSTEM_NOTIFICATION);
+        transaction.add(R.id.layout_message_list,fragmentSystemNotification);
 
-            // Both lists share one container. Hiding the system list makes the alarm list the visible
-            // one at start.
-            transaction.hide(fragmentSystemNotification);
-        }
+        // Both lists share one container. Hiding the system list makes the alarm list the visible
+        // one at start.
+        transaction.hide(fragmentSystemNotification);
 
         transaction.commit();
 
