@@ -52,6 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Semaphore;
 
 /** Content union: website and app lists, search, item detail, the content-union report. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +155,27 @@ public class ContentUnionTest {
         a.onLoad();
         assertTrue(waitUntil(() -> rows(web).getCount() == 100));
         assertEquals(Arrays.asList("1新闻", "1", "2"), asked);
+    }
+
+    @Test
+    public void appReplyArrivingAfterGoingBackToWebsitesFillsTheAppList() throws IOException {
+        ContentUnionActivity a = openList();
+        ListView web = a.findViewById(R.id.web_list_view);
+        ListView app = a.findViewById(R.id.myapp_list_view);
+        StubServer.Handler real = server.handler("AppCpuService", "pageQuery");
+        Semaphore held = new Semaphore(0);
+        server.on("AppCpuService", "pageQuery", (p, s) -> {
+            held.acquireUninterruptibly();
+            return real.call(p, s);
+        });
+        a.findViewById(R.id.app_cooperate).performClick();
+        settle();
+        a.findViewById(R.id.web_site_cooperate).performClick();
+        held.release();
+        assertTrue(waitUntil(() -> rows(app).getCount() == 3));
+        assertEquals("新闻网", text(row(web, 0), R.id.web_name));
+        a.findViewById(R.id.app_cooperate).performClick();
+        assertEquals("阅读器", text(row(app, 0), R.id.app_name));
     }
 
     @Test

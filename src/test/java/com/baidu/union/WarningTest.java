@@ -12,6 +12,7 @@ import static com.baidu.union.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.baidu.commonlib.common.activity.UmbrellaDialogActivity;
+import com.baidu.commonlib.common.widget.RefreshScrollListView;
 import com.baidu.stub.StubServer;
 import com.baidu.union.activity.ChooseCodeActivity;
 import com.baidu.union.activity.InputImpressionsActivity;
@@ -217,6 +220,24 @@ public class WarningTest {
         assertFalse(again.isFinishing());
     }
 
+    @Test
+    public void discardingTheLeftTabsEditsShowsItsSavedSettingsOnReturn() {
+        config(2).put("accountThreshold", 5);
+        WarningConfigActivity a = openSettings();
+        step(a, R.id.account_button, R.id.plus_sign, "20%");
+        TestSupport.appInFront(app, a.getClass());
+        dropStarts();
+        a.findViewById(R.id.warning_config_app).performClick();
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        UmbrellaDialogActivity dialog = Robolectric.buildActivity(UmbrellaDialogActivity.class, asked).setup().get();
+        dialog.findViewById(R.id.dialog_left_btn).performClick();
+        assertTrue(waitUntil(() -> "5%".equals(percent(a, R.id.account_button).getText().toString())));
+        a.findViewById(R.id.warning_config_web).performClick();
+        assertNull("nothing left to save", shadowOf(app).getNextStartedActivity());
+        assertTrue(waitUntil(() -> "10%".equals(percent(a, R.id.account_button).getText().toString())));
+        assertFalse(a.findViewById(R.id.warning_config_submit_button).isEnabled());
+    }
+
     /** The intent as the system hands it to another activity: a copy, extras included. */
     private static Intent parcelled(Intent i) {
         Parcel p = Parcel.obtain();
@@ -290,5 +311,39 @@ public class WarningTest {
         a.findViewById(R.id.warning_config_submit_button).performClick();
         assertTrue(waitUntil(a::isFinishing));
         assertEquals("[\"5002\",\"6001\"] 2", config(1).path("monitorAds") + " " + config(1).path("adMonitorType").asInt());
+    }
+
+    @Test
+    public void searchesStartAtPageOneAndBackReturnsTheCodesItOpenedWith() {
+        config(1).withArray("monitorAds").add("5002");
+        Intent request = sheetItem(openSettings(), R.id.item_third);
+        ChooseCodeActivity c = Robolectric.buildActivity(ChooseCodeActivity.class, parcelled(request)).setup().get();
+        ListView list = c.findViewById(R.id.listview);
+        assertTrue(waitUntil(() -> rows(list).getCount() == 50));
+        c.onLoad();
+        assertTrue(waitUntil(() -> rows(list).getCount() == 55));
+        EditText box = c.findViewById(R.id.search_box);
+        box.performClick();
+        c.findViewById(R.id.filter_cover_plate).performClick();
+        assertTrue("leaving the search box asks for page 1 again", waitUntil(() -> rows(list).getCount() == 50));
+
+        row(list, 1).performClick();
+        box.setText("信息流");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitUntil(() -> rows(list).getCount() == 50));
+        c.onLoad();
+        assertTrue(waitUntil(() -> rows(list).getCount() == 52));
+        box.setText("信息流0");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue("another keyword starts at its page 1", waitUntil(() -> rows(list).getCount() == 9));
+        c.onLoad();
+        box.setText("信息流");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitUntil(() -> rows(list).getCount() == 50));
+        TestSupport.scrollToEnd((RefreshScrollListView) list);
+        assertTrue("a short page stops paging only until the next search", waitUntil(() -> rows(list).getCount() == 52));
+
+        c.onBackPressed();
+        assertEquals(Arrays.asList("5002"), parcelled(shadowOf(c).getResultIntent()).getStringArrayListExtra("resultAds"));
     }
 }

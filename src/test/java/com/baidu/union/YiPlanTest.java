@@ -90,6 +90,15 @@ public class YiPlanTest {
     }
 
     @Test
+    public void accountFiguresComeFromTheMonthlyScoresWhenTheLastMonthQueryFails() {
+        server.on("BillionGoldQueryService", "queryAccountRewardLastmonth", (p, s) -> {
+            throw new StubServer.Failure(9001, "亿金服务不可用");
+        });
+        YiPlanActivity a = open();
+        assertEquals("86.50 88.00", figure(a, R.id.last_month_mass_score) + " " + figure(a, R.id.this_month_predict_score));
+    }
+
+    @Test
     public void appTabChartsChosenAppsPerDimensionAndOpensTheDetail() {
         YiPlanActivity a = open();
         a.findViewById(R.id.yi_appsid).performClick();

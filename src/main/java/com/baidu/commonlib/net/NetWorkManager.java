@@ -306,8 +306,14 @@ public class NetWorkManager {
                 }
                 LogUtil.D(TAG, "downloadFile ok: " + response.message() + "  length  " + response.body().contentLength() + "  type "
                         + response.body().contentType());
-                InputStream inputStream = response.body().byteStream();
-                downloadAsync(callback, inputStream, targetFilePath, methodTag);
+                final InputStream inputStream = response.body().byteStream();
+                // Retrofit calls back on the main thread, so the file is read and written on an io thread.
+                Schedulers.io().scheduleDirect(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloadAsync(callback, inputStream, targetFilePath, methodTag);
+                    }
+                });
             }
 
             @Override

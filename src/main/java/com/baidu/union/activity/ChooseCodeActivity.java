@@ -62,10 +62,10 @@ public class ChooseCodeActivity extends AppBaseActivity implements View.OnClickL
     private void parseIntent() {
         Intent i = getIntent();
         if (i != null) {
-            // mSelectedList is edited by updateSelectedAds. firstSelectedList is what Back
+            // mSelectedList, a copy, is edited by updateSelectedAds. firstSelectedList is what Back
             // returns, and it stays null if the extra was absent.
-            mSelectedList = i.getStringArrayListExtra(EXTRA_MONITOR_ADS);
             firstSelectedList = i.getStringArrayListExtra(EXTRA_MONITOR_ADS);
+            mSelectedList = firstSelectedList == null ? null : new ArrayList<>(firstSelectedList);
         }
         // From here on mSelectedList is never null.
         if (mSelectedList == null) {
@@ -146,8 +146,12 @@ public class ChooseCodeActivity extends AppBaseActivity implements View.OnClickL
                         || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && KeyEvent.ACTION_DOWN == event.getAction())) {
                     coverView.setVisibility(View.GONE);
                     // Folds the current checkmarks into mSelectedList before the list is replaced,
-                    // so selections on the visible page survive the new query.
+                    // so selections on the visible page survive the new query, which starts at page 1.
                     updateSelectedAds();
+                    isLoad = false;
+                    mListView.setLoadMoreEnabled(true);
+                    pageNo = 1;
+                    pageNoOfKeyword = 1;
                     if (!TextUtils.isEmpty(mSearchView.getText())) {//执行搜索操作
                         requestCodeList(mSearchView.getText().toString());
                     } else {//拉全集
@@ -189,7 +193,12 @@ public class ChooseCodeActivity extends AppBaseActivity implements View.OnClickL
         hideSoftInput(mSearchView);
         clearSearch.setVisibility(View.GONE);
         cancelSearch.setVisibility(View.GONE);
-        if (needRequest) requestCodeList();
+        if (needRequest) {
+            isLoad = false;
+            mListView.setLoadMoreEnabled(true);
+            pageNo = 1;
+            requestCodeList();
+        }
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.baidu.commonlib.common.widget.RefreshAndLoadListView;
 import com.baidu.commonlib.common.widget.RefreshScrollListView;
 import com.baidu.commonlib.common.widget.ScrollViewPullRefreshContainer;
 import com.baidu.commonlib.util.JacksonUtil;
+import com.baidu.commonlib.util.Utils;
 import com.baidu.union.adapter.UnionAppAdapter;
 import com.baidu.union.adapter.UnionWebAdapter;
 import com.baidu.union.base.AppBaseActivity;
@@ -513,8 +514,11 @@ public class ContentUnionActivity extends AppBaseActivity implements View.OnClic
     //请求网络成功回调  获取网络数据成功
     @Override
     public void onBatchReceivedData(Object data, int requestId) {
-        finishRefresh(tag == MY_APP ? appListView : webListView);
-        if (tag == MY_APP) {
+        // The request's action names the tab that asked (31 and 61 apps, 32 and 62 websites), which
+        // may no longer be the one shown.
+        boolean app = requestId == 31 || requestId == 61;
+        finishRefresh(app ? appListView : webListView);
+        if (app) {
             ContentUnionAppResponse response;
             try {
                 String jsonstr = (String) data;
@@ -552,7 +556,7 @@ public class ContentUnionActivity extends AppBaseActivity implements View.OnClic
                 setAppRefreshData(list);
             }
             isCanLoadApp = true;
-        } else if (tag == MY_WEB) {
+        } else {
             ContentUnionWebResponse response;
             try {
                 String jsonstr = (String) data;
@@ -616,8 +620,11 @@ public class ContentUnionActivity extends AppBaseActivity implements View.OnClic
     //请求网络失败回调
     @Override
     public void onBatchReceivedDataFailed(long requestId, int errCode) {
-        finishRefresh(tag == MY_APP ? appListView : webListView);
-        if (tag == MY_APP) {
+        // The action comes second and names the tab that asked; a whole failed call (15) is taken
+        // for the tab shown.
+        boolean app = errCode == Utils.BATCH_REQUEST_TAG ? tag == MY_APP : errCode == 31 || errCode == 61;
+        finishRefresh(app ? appListView : webListView);
+        if (app) {
             isCanLoadApp = true;
             if (isAppLoad) {//加载更多失败：退回onLoad所加的页码和请求类型，再到底部时重新发这一请求
                 if (lastAppRequestNetType == 0) {

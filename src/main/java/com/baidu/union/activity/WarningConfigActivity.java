@@ -305,11 +305,18 @@ public class WarningConfigActivity extends AppBaseActivity implements IBatchCall
         mDialog.setLeftButton(getString(R.string.warning_config_cancel_update), new UmbrellaDialogOnClickListener() {
             @Override
             public void onClick(int which, Object data) {
+                //切换才需要重置标记
+                // saveType is still CHANGE_TAB_SAVE, so this clears the flag of the tab just left;
+                // that tab is fetched again on return, which drops its edits.
+                resetConfigChanged();
+                if (mWebButton.isChecked()) {
+                    isAppConfigLoaded = false;
+                } else {
+                    isWebConfigLoaded = false;
+                }
+
                 //不需要存储数据
                 saveType = RESET_SAVE;
-
-                //切换才需要重置标记
-                resetConfigChanged();
 
                 changeTabAfter();
             }

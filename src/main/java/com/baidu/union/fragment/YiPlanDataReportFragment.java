@@ -489,7 +489,7 @@ public class YiPlanDataReportFragment extends Fragment implements View.OnClickLi
         if (currentTab == 0) {
             List<QueryAccountScoreAllMonthResponse.Data> newScores = fillAccountMonths(accountScoreList);
             // 账户报表
-            reportClickView.setReportData(appsidReport);
+            reportClickView.setReportData(accountReport);
             List<ChartLineData> accountChart = new ArrayList<>();
             accountChart.add(UnionUtils.buildScoreChart(newScores));
             // 显示质量分的折线图

@@ -1324,17 +1324,16 @@ public class UnionUtils {
         return desNames;
     }
 
-    public static int sumScores(List<QueryAccountScoreAllMonthResponse.Data> scoreList) {
+    public static double sumScores(List<QueryAccountScoreAllMonthResponse.Data> scoreList) {
         if (scoreList == null || scoreList.size() == 0) {
             return 0;
         }
-        int total = 0;
+        double total = 0;
         for (QueryAccountScoreAllMonthResponse.Data data : scoreList) {
             if (data == null || TextUtils.isEmpty(data.quelityScore)) {
                 continue;
             }
-            // The compound assignment narrows the running sum to int after each addition. For
-            // example, 0 + 7.8 gives 7, and 7 + 2.5 gives 9.
+            // The sum keeps the decimals: 7.8 and 2.5 give 10.3.
             total += parseDoubleOrZero(data.quelityScore);
         }
         return total;

@@ -1,6 +1,7 @@
 package com.baidu.commonlib.common.dialog;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
@@ -8,7 +9,7 @@ import java.util.List;
 
 /**
  * Keeps up to three buttons with their listeners for one dialog and dispatches dialog events sent
- * as Messages. handleMessage runs on the Looper of the thread that created this handler.
+ * as Messages. handleMessage runs on the Looper given to it.
  */
 public class UmbrellaDialogCallbackHandler extends Handler {
     // 三个弹出框ID,需按照顺序依次增加1，因涉及到数组操作，不得随意修改
@@ -24,6 +25,10 @@ public class UmbrellaDialogCallbackHandler extends Handler {
     private UmbrellaDialogOnCancelListener onCancelListener;
     private UmbrellaDialogOnCloseListener onCloseListener;
     private Object paddingObject;
+
+    public UmbrellaDialogCallbackHandler(Looper looper) {
+        super(looper);
+    }
 
     @Override
     public void handleMessage(Message msg) {

@@ -33,12 +33,8 @@ public class UmbrellaDialogParameter {
     public boolean titleIsVisible = true;
 
     private void initUmbrellaDialogOnclickHandler() {
-        // A Handler can't be created on a thread without a Looper, so one is prepared here.
-        // Messages arrive on the Looper of the thread that first called a setter.
-        if (Looper.myLooper() == null) {
-            Looper.prepare();
-        }
-        handler = new UmbrellaDialogCallbackHandler();
+        // Messages arrive on the main Looper, whichever thread first called a setter.
+        handler = new UmbrellaDialogCallbackHandler(Looper.getMainLooper());
     }
 
     public String[] getBtnTextArrayNotNull() {

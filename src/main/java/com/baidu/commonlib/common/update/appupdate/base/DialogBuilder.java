@@ -56,12 +56,12 @@ public class DialogBuilder {
       return;
     }
 
-    // For these styles and colours, zero or less means the provider leaves that part as the layout
-    // has it.
+    // Zero (or less, for a style or icon) means the provider leaves that part as the layout has it;
+    // an opaque colour is negative.
     if (provider.getTitleStyle() > 0) {
       title.setTextAppearance(context, provider.getTitleStyle());
     }
-    if (provider.getTitleBackgroundColor() > 0) {
+    if (provider.getTitleBackgroundColor() != 0) {
       title.setBackgroundColor(provider.getTitleBackgroundColor());
     }
     if (provider.getIconRes() > 0) {
@@ -75,7 +75,7 @@ public class DialogBuilder {
     if (provider.getContentStyle() > 0) {
       content.setTextAppearance(context, provider.getContentStyle());
     }
-    if (provider.getContentBackgroundColor() > 0) {
+    if (provider.getContentBackgroundColor() != 0) {
       content.setBackgroundColor(provider.getContentBackgroundColor());
     }
 
@@ -84,13 +84,13 @@ public class DialogBuilder {
       neutral.setTextAppearance(context, provider.getButtonStyle());
       negative.setTextAppearance(context, provider.getButtonStyle());
     }
-    if (provider.getButtonBackgroundColor() > 0) {
+    if (provider.getButtonBackgroundColor() != 0) {
       positive.setBackgroundColor(provider.getButtonBackgroundColor());
       neutral.setBackgroundColor(provider.getButtonBackgroundColor());
       negative.setBackgroundColor(provider.getButtonBackgroundColor());
     }
     // Colours the main divider and both lines between buttons with one value.
-    if (provider.getDividerColor() > 0) {
+    if (provider.getDividerColor() != 0) {
       divider.setBackgroundColor(provider.getDividerColor());
       midDivider.setBackgroundColor(provider.getDividerColor());
       rightDivider.setBackgroundColor(provider.getDividerColor());
